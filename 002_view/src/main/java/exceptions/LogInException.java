@@ -1,0 +1,9 @@
+package exceptions;
+
+public class LogInException extends Exception{
+
+    public LogInException(){
+
+    }
+
+}

@@ -1,0 +1,9 @@
+package exceptions;
+
+public class LogOutException extends Exception{
+
+    public LogOutException(){
+
+    }
+
+}

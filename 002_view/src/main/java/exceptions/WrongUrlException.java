@@ -1,0 +1,7 @@
+package exceptions;
+
+public class WrongUrlException extends Exception {
+
+    public WrongUrlException() {
+    }
+}
