@@ -1,5 +1,7 @@
 package view.tools.filters;
 
+import com.jhlabs.image.AbstractBufferedImageOp;
+
 import java.awt.image.BufferedImage;
 import java.awt.image.BufferedImageOp;
 import java.awt.image.ConvolveOp;

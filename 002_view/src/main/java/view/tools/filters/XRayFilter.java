@@ -1,5 +1,7 @@
 package view.tools.filters;
 
+import com.jhlabs.image.TransformFilter;
+
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 
