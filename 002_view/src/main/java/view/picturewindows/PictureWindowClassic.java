@@ -420,9 +420,9 @@ public class PictureWindowClassic extends JDialog {
 
                         @Override
                         public void run() {
-                            parent.getModel().getQueue().add(new TagEditTask(picture, tags.getText(), parent.getModel().getQueue()));
-                            parent.getModel().getQueue().add(new SaveTask(parent.getModel().getQueue()));
-                            parent.getModel().getQueue().startQueue();
+                            Model.queue.add(new TagEditTask(picture, tags.getText(), Model.queue));
+                            Model.queue.add(new SaveTask(Model.queue));
+                            Model.queue.startQueue();
                         }
                     }).start();
                 }
@@ -443,11 +443,11 @@ public class PictureWindowClassic extends JDialog {
                             new FTPixError(Model.messages.getString("pleaseSetUpFTP"));
                         } else if (JOptionPane.showConfirmDialog(getItself(), Model.messages.getString("deleteQuestion"), "", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
 
-                            parent.setVisible(false);
+                            if (parent != null) parent.setVisible(false);
                             dispose();
-                            parent.getModel().getQueue().add(new DeleteTask(picture, parent.getModel().getQueue()));
+                            Model.queue.add(new DeleteTask(picture, Model.queue));
                             Model.queue.add(new PaintPictsTask(Model.queue));
-                            parent.getModel().getQueue().startQueue();
+                            Model.queue.startQueue();
                         }
                     }
                 }).start();

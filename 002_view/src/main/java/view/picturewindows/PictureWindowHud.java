@@ -526,7 +526,7 @@ public class PictureWindowHud extends HudWindow {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            parent.getModel().getQueue().add(new TagEditTask(picture, tags.getText(), parent.getModel().getQueue()));
+                            Model.queue.add(new TagEditTask(picture, tags.getText(), Model.queue));
                             Model.queue.add(new SaveTask(Model.queue));
                             Model.queue.startQueue();
                         }
@@ -550,11 +550,11 @@ public class PictureWindowHud extends HudWindow {
                             new FTPixError(Model.messages.getString("pleaseSetUpFTP"));
                         } else if (JOptionPane.showConfirmDialog(getJDialog(), Model.messages.getString("deleteQuestion"), "", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == 0) {
                             //deleting picture and View
-                            parent.setVisible(false);
+                            if (parent != null) parent.setVisible(false);
                             getJDialog().dispose();
-                            parent.getModel().getQueue().add(new DeleteTask(picture, parent.getModel().getQueue()));
+                            Model.queue.add(new DeleteTask(picture, Model.queue));
                             Model.queue.add(new PaintPictsTask(Model.queue));
-                            parent.getModel().getQueue().startQueue();
+                            Model.queue.startQueue();
                         }
                     }
                 }).start();
