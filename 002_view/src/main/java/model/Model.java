@@ -577,6 +577,7 @@ public class Model {
         ftpTest.setPort(Integer.valueOf(port));
         boolean res = ftpTest.testConnection();
         if (res) {
+            ftpTest.keepListenersOf(ftp);
             ftp = ftpTest;
             saveFTP();
             queue.setFtp(ftp);

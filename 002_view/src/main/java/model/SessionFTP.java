@@ -7,6 +7,7 @@ import exceptions.WrongUrlException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.Serializable;
 import java.net.UnknownHostException;
 import java.util.logging.Level;
@@ -18,6 +19,7 @@ import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.io.CopyStreamAdapter;
 import org.apache.commons.net.io.CopyStreamListener;
+import org.apache.commons.net.io.Util;
 
 public class SessionFTP implements Serializable {
     private FTPClient session = new FTPClient();
@@ -104,7 +106,7 @@ public class SessionFTP implements Serializable {
     public boolean openConnection() throws UnknownHostException, IOException, LogInException {
         boolean res = false;
         
-        session.connect(server);
+        session.connect(server, port);
         
         if (session.login(login, password)) {
             if (!session.changeWorkingDirectory(folder)) {
@@ -149,7 +151,10 @@ public class SessionFTP implements Serializable {
     public boolean sendFile(String path, String nomFichier) throws IOException {
         session.setFileType(FTP.BINARY_FILE_TYPE);
         try (FileInputStream input = new FileInputStream(new File(path))) {
-            return session.storeFile(nomFichier, input, adapter);
+            OutputStream output = session.storeFileStream(nomFichier);
+            Util.copyStream(input, output, session.getBufferSize(), new File(path).length(), adapter);
+            output.close();
+            return session.completePendingCommand();
         }
     }
     
@@ -160,7 +165,7 @@ public class SessionFTP implements Serializable {
     public boolean testConnection() throws UnknownHostException, IOException, LogOutException, LogInException, WrongUrlException {
         boolean res = true;
         
-        session.connect(server);
+        session.connect(server, port);
 
         if (!session.changeWorkingDirectory(folder)) {
             session.makeDirectory(folder);
@@ -256,6 +261,14 @@ public class SessionFTP implements Serializable {
     
     public void addCopyStreamListener(CopyStreamListener event) {
         adapter.addCopyStreamListener(event);
+    }
+
+    /**
+     * Reprend les écouteurs de transfert d'une autre session (celle qu'elle remplace)
+     * @param old ancienne session
+     */
+    public void keepListenersOf(SessionFTP old) {
+        adapter = old.adapter;
     }
 
     public String getServer() {

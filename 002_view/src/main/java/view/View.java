@@ -311,7 +311,7 @@ public class View extends JFrame {
     public void galleryClearSelection(){
         Component[] thumbs = galleries.getComponents();
         for(Component t : thumbs)
-            if(t.getClass().toString().equalsIgnoreCase("class view.thumbs.GalleryThumbDraw")){
+            if(t.getClass().toString().equalsIgnoreCase("class view.thumbs.GalleryThumb")){
                 GalleryThumb thumb = (GalleryThumb)t;
                 thumb.setSelected(false);
             }

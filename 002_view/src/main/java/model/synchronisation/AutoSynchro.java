@@ -56,11 +56,10 @@ public class AutoSynchro {
     }
 
     public void start() {
+        stopThread = false;
         if (!exec.isAlive()) {
+            exec = new Thread(run);
             exec.start();
-        }
-        else {
-            stopThread = false;
         }
     }
 

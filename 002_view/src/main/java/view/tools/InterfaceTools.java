@@ -1,0 +1,63 @@
+package view.tools;
+
+import com.sun.awt.AWTUtilities;
+
+import java.awt.Insets;
+import java.awt.Window;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.JFrame;
+
+/**
+ * Outils communs aux fenêtres de l'interface
+ */
+public class InterfaceTools {
+
+    /**
+     * Fait apparaître progressivement la fenêtre (opacité de 0 à 1), bloquant
+     * @param window fenêtre à afficher
+     */
+    public static void fadeOut(Window window) {
+        AWTUtilities.setWindowOpacity(window, 0f);
+        window.setVisible(true);
+        try {
+            for (float i = 0.1f; i < 1f; i += 0.1f) {
+                AWTUtilities.setWindowOpacity(window, i);
+                Thread.sleep(25);
+            }
+        } catch (InterruptedException ex) {
+            Logger.getLogger(InterfaceTools.class.getName()).log(Level.SEVERE, null, ex);
+        }
+        AWTUtilities.setWindowOpacity(window, 1f);
+    }
+
+    /**
+     * Fait disparaître progressivement la fenêtre (opacité de 1 à 0) puis la cache, bloquant
+     * @param window fenêtre à cacher
+     */
+    public static void fadeIn(Window window) {
+        try {
+            for (float i = 0.9f; i > 0f; i -= 0.1f) {
+                AWTUtilities.setWindowOpacity(window, i);
+                Thread.sleep(25);
+            }
+        } catch (InterruptedException ex) {
+            Logger.getLogger(InterfaceTools.class.getName()).log(Level.SEVERE, null, ex);
+        }
+        AWTUtilities.setWindowOpacity(window, 0f);
+        window.setVisible(false);
+    }
+
+    /**
+     * Donne les bordures d'une fenêtre décorée
+     * @return les marges de décoration d'une JFrame
+     */
+    public static Insets frameInsets() {
+        JFrame frame = new JFrame();
+        frame.pack();
+        Insets insets = frame.getInsets();
+        frame.dispose();
+        return insets;
+    }
+}

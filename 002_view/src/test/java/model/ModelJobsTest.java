@@ -1,0 +1,184 @@
+package model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.net.httpserver.HttpServer;
+
+import exceptions.LogInException;
+import exceptions.WrongUrlException;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
+
+import model.queue.tasks.DeleteTask;
+
+import org.apache.commons.net.io.CopyStreamEvent;
+import org.apache.commons.net.io.CopyStreamListener;
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.UserManager;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Tâches du modèle (réglage FTP, envoi, suppression) sur un serveur FTP et un serveur HTTP locaux
+ * qui partagent le même dossier
+ */
+public class ModelJobsTest {
+
+    private static File root;
+    private static FtpServer ftpServer;
+    private static HttpServer httpServer;
+    private static String ftpPort;
+    private static String url;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        root = Files.createTempDirectory("ftpix-server").toFile();
+        BaseUser user = new BaseUser();
+        user.setName("user");
+        user.setPassword("secret");
+        user.setHomeDirectory(root.getPath());
+        user.setAuthorities(List.of(new WritePermission()));
+        UserManager users = new PropertiesUserManagerFactory().createUserManager();
+        users.save(user);
+        FtpServerFactory factory = new FtpServerFactory();
+        factory.setUserManager(users);
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(0);
+        factory.addListener("default", listener.createListener());
+        ftpServer = factory.createServer();
+        ftpServer.start();
+        ftpPort = String.valueOf(factory.getListener("default").getPort());
+
+        httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        httpServer.createContext("/", exchange -> {
+            File f = new File(root, exchange.getRequestURI().getPath());
+            if (f.isFile()) {
+                byte[] body = Files.readAllBytes(f.toPath());
+                exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+                exchange.getResponseBody().write(body);
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+            }
+            exchange.close();
+        });
+        httpServer.start();
+        url = "http://127.0.0.1:" + httpServer.getAddress().getPort() + "/pix/";
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        ftpServer.stop();
+        httpServer.stop(0);
+    }
+
+    @Test(timeout = 60000)
+    public void setFtpChecksAndSavesTheSession() throws Exception {
+        new Model();
+        assertTrue(setFtp("secret", url));
+        SessionFTP saved = Model.ftp;
+        new Model();
+        assertNotSame(saved, Model.ftp);
+        assertEquals("127.0.0.1", Model.ftp.getServer());
+        assertEquals(url, Model.ftp.getUrl());
+        assertEquals(Integer.parseInt(ftpPort), Model.ftp.getPort());
+
+        assertThrows(WrongUrlException.class, () -> setFtp("secret", url + "elsewhere/"));
+        assertThrows(LogInException.class, () -> setFtp("wrong", url));
+    }
+
+    @Test(timeout = 60000)
+    public void uploadSendsPictureAndThumbsAndSavesIt() throws Exception {
+        Model model = new Model();
+        List<Long> heardSizes = new CopyOnWriteArrayList<Long>();
+        Model.ftp.addCopyStreamListener(new CopyStreamListener() {
+            public void bytesTransferred(CopyStreamEvent event) {
+                heardSizes.add(event.getStreamSize());
+            }
+            public void bytesTransferred(long total, int bytes, long streamSize) {
+            }
+        });
+        assertTrue(setFtp("secret", url));
+        PostedPicture picture = upload(model);
+
+        assertTrue(served(picture.getUrl()).isFile());
+        assertEquals(600, ImageIO.read(served(picture.getThumb600())).getWidth());
+        assertEquals(150, ImageIO.read(served(picture.getThumb150())).getWidth());
+        assertTrue(heardSizes.contains(served(picture.getUrl()).length()));
+
+        new Model();
+        assertEquals(picture.getUrl(), Model.pictures.getPictures().get(0).getUrl());
+    }
+
+    @Test(timeout = 60000)
+    public void deleteTaskRemovesFilesAndSavesPictureAsDeleted() throws Exception {
+        Model model = new Model();
+        assertTrue(setFtp("secret", url));
+        PostedPicture picture = upload(model);
+
+        Model.queue.add(new DeleteTask(picture, Model.queue));
+        model.startQueue();
+        waitForQueue();
+
+        assertFalse(served(picture.getUrl()).exists());
+        assertFalse(served(picture.getThumb600()).exists());
+        assertFalse(served(picture.getThumb150()).exists());
+        new Model();
+        PostedPicture saved = Model.pictures.getPictures().get(0);
+        assertEquals(picture.getUrl(), saved.getUrl());
+        assertTrue(saved.isDeleted());
+    }
+
+    private static boolean setFtp(String password, String ftpUrl) throws Exception {
+        return Model.setFtp("127.0.0.1", "user", password, "pix", ftpUrl, ftpPort);
+    }
+
+    /** Envoie une photo PNG de 800 pixels de large et rend la photo enregistrée (la plus récente) */
+    private static PostedPicture upload(Model model) throws Exception {
+        BufferedImage image = new BufferedImage(800, 400, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.ORANGE);
+        g.fillOval(100, 50, 600, 300);
+        g.dispose();
+        File file = new File(Files.createTempDirectory("ftpix-src").toFile(), "photo.png");
+        ImageIO.write(image, "png", file);
+
+        int before = Model.pictures.getPictures().size();
+        model.uploadFiles(new File[]{file});
+        waitForQueue();
+        assertEquals(before + 1, Model.pictures.getPictures().size());
+        PostedPicture picture = Model.pictures.getPictures().get(0);
+        assertEquals(file.length(), served(picture.getUrl()).length());
+        return picture;
+    }
+
+    private static void waitForQueue() throws InterruptedException {
+        while (Model.queue.getSize() > 0 || !Model.queue.getAction().isEmpty()) {
+            Thread.sleep(50);
+        }
+    }
+
+    /** Fichier du serveur correspondant à une URL */
+    private static File served(String fileUrl) {
+        return new File(root, "pix/" + fileUrl.substring(url.length()));
+    }
+}
