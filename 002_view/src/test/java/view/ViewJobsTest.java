@@ -1,0 +1,385 @@
+package view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import controller.Controller;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
+import java.beans.XMLEncoder;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.function.Predicate;
+import java.util.prefs.Preferences;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import model.Model;
+import model.PostedPicture;
+import model.SessionFTP;
+import model.galleries.Gallery;
+import model.galleries.links.Link;
+import model.pictures.PictureList;
+import model.tools.Tools;
+import model.xml.XMLPictureSave;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import view.galleries.panels.LinkToGalleryDialog;
+import view.galleries.panels.LinksPanel;
+import view.picturewindows.PictureWindowClassic;
+import view.preferences.panels.ScreenPanel;
+import view.preferences.panels.SlideShowPanelPref;
+import view.preferences.panels.SyncPanel;
+import view.preferences.panels.UpdatesPanel;
+import view.thumbs.GalleryThumb;
+import view.thumbs.PictureThumb;
+
+/**
+ * Travaux de la vue, avec le modèle, la vue et le contrôleur reliés comme dans prinevex.Main.
+ * Les miniatures des photos sauvegardées sont déjà dans le cache : rien n'est téléchargé.
+ */
+public class ViewJobsTest {
+
+    /** Une page de photos et une page incomplète */
+    private static final int COUNT = Controller.pagePictNum + 5;
+
+    private static Model model;
+    private static View view;
+
+    @BeforeClass
+    public static void startApplication() throws Exception {
+        String home = System.getProperty("user.home");
+        assertNotEquals("lancer avec -Duser.home=<dossier temporaire>", System.getenv("HOME"), home);
+        Tools.clearFolder(home + "/.FTPix");
+        Preferences.userRoot().node("FTPix").clear();
+        Model.ftp = new SessionFTP();
+        File svg = new File(home, ".FTPix/svg");
+        File cache = new File(home, ".FTPix/cache");
+        svg.mkdirs();
+        cache.mkdirs();
+
+        // photos de la plus récente à la plus ancienne ; une sur cinq porte le tag "beach"
+        ArrayList<PostedPicture> pictures = new ArrayList<PostedPicture>();
+        BufferedImage thumb = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < COUNT; i++) {
+            PostedPicture picture = new PostedPicture("pic" + i, url(i), false, false, i % 5 == 1 ? "all beach" : "all");
+            picture.setDate(new Date(1000000000000L - i * 1000L));
+            pictures.add(picture);
+            ImageIO.write(thumb, "png", new File(cache, "pic" + i + ".png"));
+        }
+        XMLPictureSave.pictureSaving(new File(svg, "pictures2.xml"), pictures);
+
+        Gallery holidays = new Gallery();
+        holidays.setName("Holidays");
+        holidays.addPicture(pictures.get(0));
+        Gallery family = new Gallery();
+        family.setName("Family");
+        family.setUrl("http://127.0.0.1:1/gal/family.html");
+        XMLEncoder encoder = new XMLEncoder(new FileOutputStream(new File(svg, "galleries.xml")));
+        encoder.writeObject(new ArrayList<Gallery>(List.of(holidays, family)));
+        encoder.close();
+
+        model = new Model();
+        view = new View(model);
+        new Controller(view, model);
+        onEdt(() -> {
+            view.setVisible(true);
+            return null;
+        });
+    }
+
+    @Test
+    public void startUpShowsSavedPicturesAndGalleries() throws Exception {
+        assertEquals(page(0), shownPictures());
+        waitFor(() -> thumbs().stream().allMatch(t -> t.getLabel().getIcon().getIconWidth() == 40));
+
+        click(button(view, Model.messages.getString("galleries")));
+        waitFor(() -> all(view, GalleryThumb.class).size() == 2);
+        assertEquals(List.of("Holidays", "Family"),
+                all(view, GalleryThumb.class).stream().map(t -> t.getGal().getName()).collect(Collectors.toList()));
+
+        click(button(view, Model.messages.getString("pictureList")));
+        assertEquals(page(0), shownPictures());
+    }
+
+    @Test
+    public void viewMoreAndViewLessTurnThePages() throws Exception {
+        assertEquals(page(0), shownPictures());
+        click(button(view, Model.messages.getString("viewMorePict")));
+        assertEquals(page(1), shownPictures());
+        click(button(view, Model.messages.getString("viewLessPict")));
+        assertEquals(page(0), shownPictures());
+    }
+
+    @Test
+    public void searchKeepsPicturesWithTheTag() throws Exception {
+        assertEquals(page(0), shownPictures());
+        type(view.getSearchField(), "beach");
+        assertEquals(List.of(url(1), url(6), url(11), url(16), url(21)), shownPictures());
+        type(view.getSearchField(), "");
+        assertEquals(page(0), shownPictures());
+    }
+
+    @Test
+    public void pictureWindowWithoutThumbSavesEditedTags() throws Exception {
+        // la dernière photo, ouverte comme par le menu de la barre système
+        PostedPicture picture = model.getPictures().getPictures().get(0);
+        PictureWindowClassic window = onEdt(() -> new PictureWindowClassic(picture));
+        type(all(window, JTextField.class).get(0), "all sunset");
+        onEdt(() -> {
+            window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+            return null;
+        });
+        waitFor(() -> "all sunset".equals(picture.getTags()) && Model.queue.getSize() == 0);
+        window.dispose();
+
+        PostedPicture saved = new PictureList("0", Model.dir).getPictures().stream()
+                .filter(p -> p.getUrl().equals(picture.getUrl())).findFirst().get();
+        assertEquals("all sunset", saved.getTags());
+    }
+
+    @Test
+    public void linkToGalleryDialogAddsTheChosenGalleryLink() throws Exception {
+        Gallery holidays = model.getGalleries().get(0);
+        LinksPanel panel = onEdt(() -> new LinksPanel(holidays));
+        AbstractButton fromGallery = button(panel, Model.messages.getString("linkAddFromGallery"));
+        // la boîte est modale et s'affiche dans son constructeur : on la pilote pendant qu'elle attend
+        SwingUtilities.invokeLater(fromGallery::doClick);
+        Window dialog = showing(w -> w instanceof LinkToGalleryDialog);
+        onEdt(() -> {
+            all(dialog, JList.class).get(0).setSelectedIndex(0);
+            button(dialog, Model.messages.getString("linkAdd")).doClick();
+            return null;
+        });
+        waitFor(() -> !dialog.isShowing());
+
+        assertEquals(1, holidays.getLinks().size());
+        Link link = holidays.getLinks().get(0);
+        assertEquals("Family", link.getName());
+        assertEquals("http://127.0.0.1:1/gal/family.html", link.getUrl());
+        assertEquals(link, panel.getLinkList().getModel().getElementAt(0));
+    }
+
+    @Test
+    public void syncPanelSavesItsChoicesAndRestartsAutoSynchro() throws Exception {
+        SyncPanel panel = shown(onEdt(() -> new SyncPanel(view)));
+        AbstractButton galleries = button(panel, Model.messages.getString("syncGalleries"));
+        AbstractButton auto = button(panel, Model.messages.getString("autoSynchroActivate"));
+        click(galleries);
+        assertEquals(galleries.isSelected(), Model.prefs.getBoolean("syncGal", !galleries.isSelected()));
+
+        // marche : le fil lance une synchronisation
+        click(auto);
+        assertTrue(Model.prefs.getBoolean("autoSynchro", false));
+        closeSyncError();
+        // arrêt, fin du fil, puis remise en marche : le fil repart et synchronise de nouveau
+        click(auto);
+        assertFalse(Model.prefs.getBoolean("autoSynchro", true));
+        endSynchroThread();
+        click(auto);
+        assertTrue(Model.prefs.getBoolean("autoSynchro", false));
+        closeSyncError();
+        assertTrue(synchroThread().isAlive());
+        click(auto);
+        SwingUtilities.getWindowAncestor(panel).dispose();
+    }
+
+    @Test
+    public void slideShowPanelSavesFullScreenAndLength() throws Exception {
+        SlideShowPanelPref panel = shown(onEdt(SlideShowPanelPref::new));
+        AbstractButton fullScreen = button(panel, Model.messages.getString("slideShowFullScreen"));
+        click(fullScreen);
+        assertEquals(fullScreen.isSelected(), Model.prefs.getBoolean("ssFullScreen", !fullScreen.isSelected()));
+
+        JTextField length = all(panel, JTextField.class).get(0);
+        type(length, "2500");
+        assertEquals(2500, Model.prefs.getInt("slideLenght", 0));
+        type(length, "25s");
+        assertEquals("2500", length.getText());
+        assertEquals(2500, Model.prefs.getInt("slideLenght", 0));
+        SwingUtilities.getWindowAncestor(panel).dispose();
+    }
+
+    @Test
+    public void screenPanelSavesFormatDelayAndAnnotation() throws Exception {
+        ScreenPanel panel = shown(onEdt(ScreenPanel::new));
+        JComboBox<?> format = all(panel, JComboBox.class).get(0);
+        onEdt(() -> {
+            format.setSelectedItem("jpg");
+            return null;
+        });
+        assertEquals("jpg", Model.prefs.get("screenFormat", "png"));
+
+        AbstractButton annotate = button(panel, Model.messages.getString("annotateScreenshot"));
+        click(annotate);
+        assertEquals(annotate.isSelected(), Model.prefs.getBoolean("annotateScreens", !annotate.isSelected()));
+
+        JTextField delay = all(panel, JTextField.class).get(0);
+        type(delay, "300");
+        assertEquals(300, Model.prefs.getInt("screenDelay", 0));
+        type(delay, "3s");
+        assertEquals("300", delay.getText());
+        SwingUtilities.getWindowAncestor(panel).dispose();
+    }
+
+    @Test
+    public void updatesPanelShowsTheVersion() throws Exception {
+        UpdatesPanel panel = onEdt(UpdatesPanel::new);
+        assertTrue(all(panel, JLabel.class).stream().anyMatch(l -> l.getText().contains(Controller.version)));
+    }
+
+    private static String url(int i) {
+        return "http://127.0.0.1:1/pix/pic" + i + ".png";
+    }
+
+    /** URL des photos de la page demandée (toutes les photos) */
+    private static List<String> page(int page) {
+        int from = page * Controller.pagePictNum;
+        return IntStream.range(from, Math.min(from + Controller.pagePictNum, COUNT)).mapToObj(ViewJobsTest::url)
+                .collect(Collectors.toList());
+    }
+
+    private static List<PictureThumb> thumbs() {
+        return all(view, PictureThumb.class);
+    }
+
+    /** URL des photos affichées, une fois l'affichage en arrière-plan terminé */
+    private static List<String> shownPictures() throws Exception {
+        Field painting = field(View.class, "paintingPicts");
+        waitFor(() -> !painting.getBoolean(view));
+        return thumbs().stream().map(t -> t.getPicture().getUrl()).collect(Collectors.toList());
+    }
+
+    /** Attend la boîte d'erreur de la synchronisation (pas de FTP réglé), la ferme et attend la file vidée */
+    private static void closeSyncError() throws Exception {
+        Window error = showing(w -> w instanceof JDialog && "FTPix error".equals(((JDialog) w).getTitle()));
+        onEdt(() -> {
+            error.dispose();
+            return null;
+        });
+        waitFor(() -> Model.queue.getSize() == 0);
+    }
+
+    private static Thread synchroThread() throws Exception {
+        Object synchro = field(Model.class, "synchro").get(model);
+        return (Thread) field(synchro.getClass(), "exec").get(synchro);
+    }
+
+    /**
+     * Termine le fil de la synchronisation automatique comme à la fin de sa boucle (qui dort 20 minutes) :
+     * un fil terminé prend sa place
+     */
+    private static void endSynchroThread() throws Exception {
+        Thread ended = new Thread(() -> { });
+        ended.start();
+        ended.join();
+        Object synchro = field(Model.class, "synchro").get(model);
+        field(synchro.getClass(), "exec").set(synchro, ended);
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** Affiche le panneau dans une fenêtre, comme la fenêtre des préférences */
+    private static <T extends JPanel> T shown(T panel) throws Exception {
+        return onEdt(() -> {
+            JFrame frame = new JFrame();
+            frame.add(panel);
+            frame.pack();
+            frame.setVisible(true);
+            return panel;
+        });
+    }
+
+    /** Remplace le texte du champ et relâche une touche, comme l'utilisateur qui tape */
+    private static void type(JTextField field, String text) throws Exception {
+        onEdt(() -> {
+            field.setText(text);
+            field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
+                    KeyEvent.VK_UNDEFINED, KeyEvent.CHAR_UNDEFINED));
+            return null;
+        });
+    }
+
+    private static void click(AbstractButton button) throws Exception {
+        onEdt(() -> {
+            button.doClick();
+            return null;
+        });
+    }
+
+    /** Bouton dont le texte ou la bulle d'aide est le libellé donné */
+    private static AbstractButton button(Container root, String label) {
+        return all(root, AbstractButton.class).stream()
+                .filter(b -> label.equals(b.getText()) || label.equals(b.getToolTipText())).findFirst().get();
+    }
+
+    private static <T extends Component> List<T> all(Container root, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c)) {
+                found.add(type.cast(c));
+            }
+            if (c instanceof Container) {
+                found.addAll(all((Container) c, type));
+            }
+        }
+        return found;
+    }
+
+    private static Window showing(Predicate<Window> which) throws Exception {
+        Window[] found = new Window[1];
+        waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && which.test(w)) {
+                    found[0] = w;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static <T> T onEdt(Callable<T> job) throws Exception {
+        FutureTask<T> task = new FutureTask<T>(job);
+        SwingUtilities.invokeAndWait(task);
+        return task.get();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("attente trop longue", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+}
