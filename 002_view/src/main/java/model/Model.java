@@ -451,8 +451,8 @@ public class Model {
         date = date.replaceAll(" ", "_");
 
         String[] nameSplit = file.getName().split("\\.");
-        nameSplit[0] = nameSplit[0].replaceAll("[^a-zA-Z0-9]", "");
         nameSplit[0] = StringOperation.noAccent(nameSplit[0]);
+        nameSplit[0] = nameSplit[0].replaceAll("[^a-zA-Z0-9]", "");
 
         if (nameSplit[0].trim().equalsIgnoreCase("")) {
             nameSplit[0] = "picture";

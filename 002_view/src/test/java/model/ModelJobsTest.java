@@ -17,12 +17,15 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
 import model.queue.tasks.DeleteTask;
+import model.queue.tasks.SynchronizeTask;
+import model.xml.XMLPictureSave;
 
 import org.apache.commons.net.io.CopyStreamEvent;
 import org.apache.commons.net.io.CopyStreamListener;
@@ -148,6 +151,34 @@ public class ModelJobsTest {
         assertTrue(saved.isDeleted());
     }
 
+    @Test(timeout = 60000)
+    public void synchroniseMergesTheListOfEveryOtherComputer() throws Exception {
+        Model model = new Model();
+        assertTrue(setFtp("secret", url));
+        Model.prefs.putBoolean("syncGal", false);
+        File sync = new File(root, "pix/FTPix-sync");
+        sync.mkdirs();
+        for (String other : new String[]{"111", "222"}) {
+            ArrayList<PostedPicture> list = new ArrayList<PostedPicture>();
+            list.add(new PostedPicture(other, url + other + ".png", false, false, ""));
+            XMLPictureSave.pictureSaving(new File(sync, "picts-" + other + ".xml"), list);
+        }
+
+        File mine = new File(Model.tmpDir + "/picts-" + Model.prefs.get("appId", "0") + ".xml");
+        Model.queue.add(new SynchronizeTask(mine, Model.queue));
+        model.startQueue();
+        waitForQueue();
+
+        List<String> urls = new ArrayList<String>();
+        for (PostedPicture picture : Model.pictures.getPictures()) {
+            urls.add(picture.getUrl());
+        }
+        assertTrue(urls.contains(url + "111.png"));
+        assertTrue(urls.contains(url + "222.png"));
+        assertFalse(new File(sync, "picts-111.xml").exists());
+        assertTrue(new File(sync, mine.getName()).length() > 0);
+    }
+
     private static boolean setFtp(String password, String ftpUrl) throws Exception {
         return Model.setFtp("127.0.0.1", "user", password, "pix", ftpUrl, ftpPort);
     }
@@ -159,7 +190,7 @@ public class ModelJobsTest {
         g.setColor(Color.ORANGE);
         g.fillOval(100, 50, 600, 300);
         g.dispose();
-        File file = new File(Files.createTempDirectory("ftpix-src").toFile(), "photo.png");
+        File file = new File(Files.createTempDirectory("ftpix-src").toFile(), "photo été.png");
         ImageIO.write(image, "png", file);
 
         int before = Model.pictures.getPictures().size();
@@ -168,6 +199,7 @@ public class ModelJobsTest {
         assertEquals(before + 1, Model.pictures.getPictures().size());
         PostedPicture picture = Model.pictures.getPictures().get(0);
         assertEquals(file.length(), served(picture.getUrl()).length());
+        assertTrue(picture.getUrl().startsWith(url + "photoete-"));
         return picture;
     }
 

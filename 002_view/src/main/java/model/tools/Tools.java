@@ -209,9 +209,12 @@ public class Tools {
     }
 
     /**
-     * Copie de l'image dans un format adapté à l'écran (même transparence)
+     * Copie de l'image dans un format adapté à l'écran (même transparence), null pour null
      */
     public static BufferedImage createCompatibleImage(BufferedImage image) {
+        if (image == null) {
+            return null;
+        }
         BufferedImage res = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
                 .getDefaultConfiguration().createCompatibleImage(image.getWidth(), image.getHeight(), image.getTransparency());
         Graphics2D g = res.createGraphics();

@@ -101,7 +101,7 @@ public class SynchronizeGalTask extends QueueTask {
                                 new BufferedInputStream(
                                 new FileInputStream(downloadedFile)));
 
-                        ftpList = (ArrayList<Gallery>) d.readObject();
+                        ftpList.addAll((ArrayList<Gallery>) d.readObject());
                         d.close();
 
                     } catch (NoSuchElementException ex) {

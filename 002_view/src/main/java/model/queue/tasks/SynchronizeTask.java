@@ -89,7 +89,7 @@ public class SynchronizeTask extends QueueTask {
 
                             parseur.parse(downloadedFile, gestionnaire);
 
-                            ftpList = gestionnaire.getPictures();
+                            ftpList.addAll(gestionnaire.getPictures());
                         } catch (SAXException ex) {
                             Logger.getLogger(QueueTask.class.getName()).log(Level.SEVERE, null, ex);
                         }
@@ -97,7 +97,7 @@ public class SynchronizeTask extends QueueTask {
                     else {
                         try {
                             XMLDecoder d = new XMLDecoder(new BufferedInputStream(new FileInputStream(downloadedFile)));
-                            ftpList = (ArrayList<PostedPicture>)d.readObject();
+                            ftpList.addAll((ArrayList<PostedPicture>)d.readObject());
                             d.close();
                         } catch (NoSuchElementException ex) {
                             System.out.println(ex.getMessage());
