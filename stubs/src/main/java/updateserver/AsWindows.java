@@ -1,9 +1,9 @@
 /*
  * Starts the FTPix updater here, presenting this system as Windows: the
  * updater refuses other systems. -Dos.name=Windows... alone is not enough on
- * Linux, as Java sets its fonts up from os.name (it then looks for a
- * freetype.dll and a fontconfig.properties), so this sets the fonts up first,
- * presents Windows, with the Metal look and feel since the Windows one is
+ * Linux, as Java sets its fonts and its network up from os.name (it then
+ * looks for a freetype.dll, a fontconfig.properties and Windows socket
+ * options), so this sets the fonts and the network up first, presents Windows, with the Metal look and feel since the Windows one is
  * missing, while the program starts, then gives the real name back.
  * Start: java -cp <classpath> updateserver.AsWindows autoupdater.Main
  */
@@ -11,6 +11,7 @@ package updateserver;
 
 import java.awt.GraphicsEnvironment;
 import java.lang.reflect.Method;
+import java.nio.channels.SocketChannel;
 import java.util.concurrent.Callable;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
@@ -28,6 +29,7 @@ public class AsWindows {
      */
     public static <T> T create(Callable<T> start) throws Exception {
         GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
+        SocketChannel.open().close();
         String os = System.getProperty("os.name");
         System.setProperty("os.name", "Windows 10");
         System.setProperty("swing.systemlaf", MetalLookAndFeel.class.getName());
