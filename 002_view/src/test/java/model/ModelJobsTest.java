@@ -13,6 +13,8 @@ import exceptions.WrongUrlException;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -22,10 +24,14 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
+import javax.swing.JPanel;
+import javax.swing.TransferHandler.TransferSupport;
 
 import model.queue.tasks.DeleteTask;
 import model.queue.tasks.SynchronizeTask;
 import model.xml.XMLPictureSave;
+
+import view.tools.MyFileTransferHandler;
 
 import org.apache.commons.net.io.CopyStreamEvent;
 import org.apache.commons.net.io.CopyStreamListener;
@@ -183,16 +189,34 @@ public class ModelJobsTest {
         return Model.setFtp("127.0.0.1", "user", password, "pix", ftpUrl, ftpPort);
     }
 
+    @Test(timeout = 60000)
+    public void droppedFilesAreUploaded() throws Exception {
+        Model model = new Model();
+        assertTrue(setFtp("secret", url));
+        final File file = pictureFile();
+        Transferable dropped = new Transferable() {
+            public DataFlavor[] getTransferDataFlavors() {
+                return new DataFlavor[]{DataFlavor.javaFileListFlavor};
+            }
+            public boolean isDataFlavorSupported(DataFlavor flavor) {
+                return DataFlavor.javaFileListFlavor.equals(flavor);
+            }
+            public Object getTransferData(DataFlavor flavor) {
+                return List.of(file);
+            }
+        };
+        int before = Model.pictures.getPictures().size();
+        assertTrue(new MyFileTransferHandler(model).importData(new TransferSupport(new JPanel(), dropped)));
+        while (Model.pictures.getPictures().size() == before) {
+            Thread.sleep(50);
+        }
+        waitForQueue();
+        assertEquals(file.length(), served(Model.pictures.getPictures().get(0).getUrl()).length());
+    }
+
     /** Envoie une photo PNG de 800 pixels de large et rend la photo enregistrée (la plus récente) */
     private static PostedPicture upload(Model model) throws Exception {
-        BufferedImage image = new BufferedImage(800, 400, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(Color.ORANGE);
-        g.fillOval(100, 50, 600, 300);
-        g.dispose();
-        File file = new File(Files.createTempDirectory("ftpix-src").toFile(), "photo été.png");
-        ImageIO.write(image, "png", file);
-
+        File file = pictureFile();
         int before = Model.pictures.getPictures().size();
         model.uploadFiles(new File[]{file});
         waitForQueue();
@@ -201,6 +225,18 @@ public class ModelJobsTest {
         assertEquals(file.length(), served(picture.getUrl()).length());
         assertTrue(picture.getUrl().startsWith(url + "photoete-"));
         return picture;
+    }
+
+    /** Photo PNG de 800 pixels de large, dans un dossier temporaire */
+    private static File pictureFile() throws Exception {
+        BufferedImage image = new BufferedImage(800, 400, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.ORANGE);
+        g.fillOval(100, 50, 600, 300);
+        g.dispose();
+        File file = new File(Files.createTempDirectory("ftpix-src").toFile(), "photo été.png");
+        ImageIO.write(image, "png", file);
+        return file;
     }
 
     private static void waitForQueue() throws InterruptedException {
