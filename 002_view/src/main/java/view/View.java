@@ -290,7 +290,7 @@ public class View extends JFrame {
     public void displayGalleriesThread(){
         // start by adding a 'New Gallery' button
         galleries.add(buttonAddGallery);
-        for(final Gallery gal : model.getGalleries())
+        for(final Gallery gal : new ArrayList<Gallery>(model.getGalleries()))
             if(!gal.isDeleted()){
                 final GalleryThumb thumb = new GalleryThumb(gal, model);
                 galleries.add(thumb);

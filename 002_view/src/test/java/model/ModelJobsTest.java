@@ -17,6 +17,7 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -24,13 +25,16 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler.TransferSupport;
 
 import model.queue.tasks.DeleteTask;
 import model.queue.tasks.SynchronizeTask;
 import model.xml.XMLPictureSave;
 
+import view.queueframe.QueueFrame;
 import view.tools.MyFileTransferHandler;
 
 import org.apache.commons.net.io.CopyStreamEvent;
@@ -183,6 +187,26 @@ public class ModelJobsTest {
         assertTrue(urls.contains(url + "222.png"));
         assertFalse(new File(sync, "picts-111.xml").exists());
         assertTrue(new File(sync, mine.getName()).length() > 0);
+    }
+
+    @Test(timeout = 60000)
+    public void queueWindowIsEmptyOnceTheUploadsAreDone() throws Exception {
+        Model model = new Model();
+        assertTrue(setFtp("secret", url));
+        QueueFrame window = new QueueFrame(model.getQueue(), model);
+        File file = pictureFile();
+        model.uploadFiles(new File[]{file, file, file, file, file, file});
+        waitForQueue();
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("0 " + Model.messages.getString("items"), ((JLabel) field("nbItems").get(window)).getText());
+        assertEquals(0, ((JPanel) field("tasks").get(window)).getComponentCount());
+        window.dispose();
+    }
+
+    private static Field field(String name) throws NoSuchFieldException {
+        Field field = QueueFrame.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     private static boolean setFtp(String password, String ftpUrl) throws Exception {

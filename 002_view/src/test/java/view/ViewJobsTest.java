@@ -1,5 +1,6 @@
 package view;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -17,6 +18,7 @@ import java.beans.XMLEncoder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -37,6 +39,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import model.Model;
 import model.PostedPicture;
@@ -52,7 +55,9 @@ import org.junit.Test;
 
 import view.galleries.panels.LinkToGalleryDialog;
 import view.galleries.panels.LinksPanel;
+import view.itunes.ITunesButton;
 import view.picturewindows.PictureWindowClassic;
+import view.preferences.panels.FtpPanel;
 import view.preferences.panels.ScreenPanel;
 import view.preferences.panels.SlideShowPanelPref;
 import view.preferences.panels.SyncPanel;
@@ -126,6 +131,35 @@ public class ViewJobsTest {
 
         click(button(view, Model.messages.getString("pictureList")));
         assertEquals(page(0), shownPictures());
+    }
+
+    @Test
+    public void newGalleryTileAddsGalleriesOneAfterTheOther() throws Exception {
+        List<Gallery> saved = new ArrayList<Gallery>(model.getGalleries());
+        click(button(view, Model.messages.getString("galleries")));
+        List<String> names = new ArrayList<String>(List.of("Holidays", "Family"));
+        // chaque galerie paraît aussitôt ; l'enregistrement peut changer leur ordre
+        for (String name : List.of("Other gal", "Sea", "Snow")) {
+            SwingUtilities.invokeLater(button(view, Model.messages.getString("galAdd"))::doClick);
+            Window dialog = showing(w -> w instanceof JDialog && !all((JDialog) w, JTextField.class).isEmpty());
+            onEdt(() -> {
+                all(dialog, JTextField.class).get(0).setText(name);
+                button(dialog, UIManager.getString("OptionPane.okButtonText")).doClick();
+                return null;
+            });
+            names.add(name);
+            names.sort(null);
+            waitFor(() -> names.equals(all(view, GalleryThumb.class).stream().map(t -> t.getGal().getName())
+                    .sorted().collect(Collectors.toList())));
+        }
+        waitFor(() -> Model.queue.getSize() == 0);
+        model.getGalleries().clear();
+        model.getGalleries().addAll(saved);
+        Field painting = field(View.class, "paintingGals");
+        waitFor(() -> !painting.getBoolean(view));
+        view.displayGalleries();
+        waitFor(() -> !painting.getBoolean(view) && all(view, GalleryThumb.class).size() == 2);
+        click(button(view, Model.messages.getString("pictureList")));
     }
 
     @Test
@@ -245,6 +279,30 @@ public class ViewJobsTest {
         assertEquals(300, Model.prefs.getInt("screenDelay", 0));
         type(delay, "3s");
         assertEquals("300", delay.getText());
+        SwingUtilities.getWindowAncestor(panel).dispose();
+    }
+
+    @Test
+    public void ftpPanelWithAPortOutOfRangeFailsAndFreesTheFields() throws Exception {
+        File ftpXml = new File(Model.dir, "ftp.xml");
+        byte[] saved = Files.readAllBytes(ftpXml.toPath());
+        ITunesButton back = new ITunesButton("< " + Model.messages.getString("back"));
+        FtpPanel panel = shown(onEdt(() -> new FtpPanel(back)));
+        onEdt(() -> {
+            ((JTextField) field(FtpPanel.class, "ftpServer").get(panel)).setText("127.0.0.1");
+            ((JTextField) field(FtpPanel.class, "ftpLogin").get(panel)).setText("ftpix");
+            ((JTextField) field(FtpPanel.class, "ftpPassword").get(panel)).setText("secret");
+            ((JTextField) field(FtpPanel.class, "ftpUrl").get(panel)).setText("http://127.0.0.1:1/pictures/");
+            return null;
+        });
+        type((JTextField) field(FtpPanel.class, "ftpPort").get(panel), "70000");
+        AbstractButton save = (AbstractButton) field(FtpPanel.class, "buttonSaveFtp").get(panel);
+        JLabel result = (JLabel) field(FtpPanel.class, "lFtpTest").get(panel);
+        click(save);
+        // le panneau réactive « < Retour » en dernier, une fois le test fini
+        waitFor(() -> Model.messages.getString("ftpConnectionError").equals(result.getText()) && back.isEnabled());
+        assertTrue(save.isEnabled() && all(panel, JTextField.class).stream().allMatch(JTextField::isEnabled));
+        assertArrayEquals(saved, Files.readAllBytes(ftpXml.toPath()));
         SwingUtilities.getWindowAncestor(panel).dispose();
     }
 

@@ -16,6 +16,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 import model.Model;
 import model.listeners.QueueSizeListener;
@@ -71,7 +72,7 @@ public class QueueFrame extends JDialog {
     }
 
     public void displayQueue() {
-        new Thread(new Runnable() {
+        SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 tasks.removeAll();
                 Integer i = 0;
@@ -99,7 +100,7 @@ public class QueueFrame extends JDialog {
                 nbItems.setText(i + " " + Model.messages.getString("items"));
                 tasks.updateUI();
             }
-        }).start();
+        });
     }
 
     public void addQueueListener() {

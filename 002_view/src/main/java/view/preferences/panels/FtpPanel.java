@@ -102,6 +102,9 @@ public class FtpPanel extends JPanel {
                     failTest("ftpConnectionError");
                 } catch (IOException ex) {
                     failTest("ioException");
+                } catch (IllegalArgumentException ex) {
+                    // Port out of range
+                    failTest("ftpConnectionError");
                 }
                 // We have finished to work, so we are able to activate the fields
                 toggleFields(true);
