@@ -4,10 +4,17 @@ import com.sun.awt.AWTUtilities;
 
 import java.awt.Insets;
 import java.awt.Window;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.JFrame;
+import javax.swing.JTextField;
+
+import model.Model;
 
 /**
  * Outils communs aux fenêtres de l'interface
@@ -59,5 +66,37 @@ public class InterfaceTools {
         Insets insets = frame.getInsets();
         frame.dispose();
         return insets;
+    }
+
+    /**
+     * Relie un champ à une préférence entière : le champ montre la valeur
+     * enregistrée, l'enregistre pendant sa saisie si c'est un nombre, remet le
+     * dernier nombre sinon, et remet la valeur enregistrée quand il perd le focus
+     * @param field champ de saisie
+     * @param key clé de la préférence
+     * @param def valeur par défaut
+     */
+    public static void bindIntPreference(final JTextField field, final String key, final int def) {
+        field.setText(String.valueOf(Model.prefs.getInt(key, def)));
+        field.addKeyListener(new KeyAdapter() {
+
+            private String oldText = field.getText();
+
+            public void keyReleased(KeyEvent e) {
+                String text = field.getText().trim();
+                if (text.matches("\\d{1,9}")) {
+                    Model.prefs.putInt(key, Integer.parseInt(text));
+                    oldText = text;
+                } else if (!text.equals("")) {
+                    field.setText(oldText);
+                }
+            }
+        });
+        field.addFocusListener(new FocusAdapter() {
+
+            public void focusLost(FocusEvent e) {
+                field.setText(String.valueOf(Model.prefs.getInt(key, def)));
+            }
+        });
     }
 }

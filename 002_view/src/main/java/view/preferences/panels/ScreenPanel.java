@@ -2,10 +2,6 @@ package view.preferences.panels;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.FocusAdapter;
-import java.awt.event.FocusEvent;
-import java.awt.event.KeyAdapter;
-import java.awt.event.KeyEvent;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -18,13 +14,13 @@ import model.Model;
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
 
+import view.tools.InterfaceTools;
+
 /**
  * Panel des préférences de copie d'écran : format de l'image, délai avant la
  * capture (en millisecondes) et annotation après la capture.
  */
 public class ScreenPanel extends JPanel {
-
-    private String oldText = String.valueOf(Model.prefs.getInt("screenDelay", 50));
 
     public ScreenPanel() {
         initComponents();
@@ -32,9 +28,7 @@ public class ScreenPanel extends JPanel {
     }
 
     /**
-     * Enregistre le format et l'annotation, vérifie et enregistre le délai
-     * pendant sa saisie, et remet le délai enregistré si le champ est laissé
-     * vide
+     * Enregistre le format, l'annotation et le délai
      */
     public void addActionListeners() {
         screenFormat.addActionListener(new ActionListener() {
@@ -49,31 +43,14 @@ public class ScreenPanel extends JPanel {
                 Model.prefs.putBoolean("annotateScreens", annotate.isSelected());
             }
         });
-        screenDelay.addKeyListener(new KeyAdapter() {
-
-            public void keyReleased(KeyEvent e) {
-                String text = screenDelay.getText().trim();
-                if (text.matches("\\d{1,9}")) {
-                    Model.prefs.putInt("screenDelay", Integer.parseInt(text));
-                    oldText = text;
-                } else if (!text.equals("")) {
-                    screenDelay.setText(oldText);
-                }
-            }
-        });
-        screenDelay.addFocusListener(new FocusAdapter() {
-
-            public void focusLost(FocusEvent e) {
-                screenDelay.setText(String.valueOf(Model.prefs.getInt("screenDelay", 50)));
-            }
-        });
+        InterfaceTools.bindIntPreference(screenDelay, "screenDelay", 50);
     }
 
     private void initComponents() {
         formatLabel = new JLabel(Model.messages.getString("screenFormat") + " : ");
         screenFormat = new JComboBox(new String[]{"png", "jpg"});
         delayLabel = new JLabel(Model.messages.getString("screenDelay") + " : ");
-        screenDelay = new JTextField(oldText);
+        screenDelay = new JTextField();
         annotate = new JCheckBox(Model.messages.getString("annotateScreenshot"));
 
         screenFormat.setSelectedItem(Model.prefs.get("screenFormat", "png"));

@@ -2,10 +2,6 @@ package view.preferences.panels;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.FocusAdapter;
-import java.awt.event.FocusEvent;
-import java.awt.event.KeyAdapter;
-import java.awt.event.KeyEvent;
 
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
@@ -17,13 +13,13 @@ import model.Model;
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
 
+import view.tools.InterfaceTools;
+
 /**
  * Panel des préférences du diaporama : durée d'affichage de chaque image (en
  * millisecondes) et plein écran.
  */
 public class SlideShowPanelPref extends JPanel {
-
-    private String oldText = String.valueOf(Model.prefs.getInt("slideLenght", 4000));
 
     public SlideShowPanelPref() {
         initComponents();
@@ -31,8 +27,7 @@ public class SlideShowPanelPref extends JPanel {
     }
 
     /**
-     * Enregistre le plein écran, vérifie et enregistre la durée pendant sa
-     * saisie, et remet la durée enregistrée si le champ est laissé vide
+     * Enregistre le plein écran et la durée
      */
     public void addActionListeners() {
         fullScreen.addActionListener(new ActionListener() {
@@ -41,30 +36,13 @@ public class SlideShowPanelPref extends JPanel {
                 Model.prefs.putBoolean("ssFullScreen", fullScreen.isSelected());
             }
         });
-        slideLength.addKeyListener(new KeyAdapter() {
-
-            public void keyReleased(KeyEvent e) {
-                String text = slideLength.getText().trim();
-                if (text.matches("\\d{1,9}")) {
-                    Model.prefs.putInt("slideLenght", Integer.parseInt(text));
-                    oldText = text;
-                } else if (!text.equals("")) {
-                    slideLength.setText(oldText);
-                }
-            }
-        });
-        slideLength.addFocusListener(new FocusAdapter() {
-
-            public void focusLost(FocusEvent e) {
-                slideLength.setText(String.valueOf(Model.prefs.getInt("slideLenght", 4000)));
-            }
-        });
+        InterfaceTools.bindIntPreference(slideLength, "slideLenght", 4000);
     }
 
     private void initComponents() {
         fullScreen = new JCheckBox(Model.messages.getString("slideShowFullScreen"));
         jLabel1 = new JLabel(Model.messages.getString("slideLength") + " : ");
-        slideLength = new JTextField(oldText);
+        slideLength = new JTextField();
 
         fullScreen.setSelected(Model.prefs.getBoolean("ssFullScreen", true));
 
