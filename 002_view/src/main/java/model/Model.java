@@ -228,7 +228,11 @@ public class Model {
      */
     public void loadFTP() throws FileNotFoundException {
         XMLDecoder d = new XMLDecoder(new BufferedInputStream(new FileInputStream(dir + "/ftp.xml")));
-        ftp = (SessionFTP) d.readObject();
+        try {
+            ftp = (SessionFTP) d.readObject();
+        } catch (ArrayIndexOutOfBoundsException | ClassCastException ex) {
+            // fichier illisible : la session par défaut est gardée
+        }
         d.close();
     }
 
@@ -237,6 +241,7 @@ public class Model {
      * @throws FileNotFoundException
      */
     public void savePictures() throws FileNotFoundException {
+        boolean created = false;
         try {
             Collections.sort(pictures.getPictures());
             Collections.reverse(pictures.getPictures());
@@ -246,7 +251,7 @@ public class Model {
             if (tmp.exists()) {
                 tmp.delete();
             }
-            tmp.createNewFile();
+            created = tmp.createNewFile();
 
             XMLPictureSave.pictureSaving(tmp, pictures.getPictures());
         } catch (IOException ex) {
@@ -255,11 +260,14 @@ public class Model {
             File f = new File(dir + "/~pictures2.xml");
             File f2 = new File(dir + "/pictures2.xml");
 
-            if (f2.exists()) {
-                f2.delete();
-            }
+            // le fichier enregistré n'est remplacé que si le fichier temporaire a pu être créé
+            if (created) {
+                if (f2.exists()) {
+                    f2.delete();
+                }
 
-            f.renameTo(f2);
+                f.renameTo(f2);
+            }
         }
 
 
@@ -378,6 +386,7 @@ public class Model {
      * Sauvegarde la liste des galeries
      */
     public void saveGalleries() {
+        boolean saved = false;
         try {
             FileOutputStream saveBackup = new FileOutputStream(dir + "/~galleries.xml");
             Collections.sort(galleries);
@@ -386,6 +395,7 @@ public class Model {
                     new BufferedOutputStream(saveBackup));
             e.writeObject(galleries);
             e.close();
+            saved = true;
         } catch (FileNotFoundException ex) {
             Logger.getLogger(Model.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
@@ -393,11 +403,14 @@ public class Model {
             File f = new File(dir + "/~galleries.xml");
             File f2 = new File(dir + "/galleries.xml");
 
-            if (f2.exists()) {
-                f2.delete();
-            }
+            // le fichier enregistré n'est remplacé que si le fichier temporaire a pu être écrit
+            if (saved) {
+                if (f2.exists()) {
+                    f2.delete();
+                }
 
-            f.renameTo(f2);
+                f.renameTo(f2);
+            }
         }
     }
 

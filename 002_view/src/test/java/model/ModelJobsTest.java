@@ -1,5 +1,6 @@
 package model;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -16,7 +17,9 @@ import java.awt.Graphics2D;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.image.BufferedImage;
+import java.beans.XMLEncoder;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -30,7 +33,10 @@ import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler.TransferSupport;
 
+import model.galleries.Gallery;
+import model.galleries.links.Link;
 import model.queue.tasks.DeleteTask;
+import model.queue.tasks.SynchronizeGalTask;
 import model.queue.tasks.SynchronizeTask;
 import model.xml.XMLPictureSave;
 
@@ -201,6 +207,71 @@ public class ModelJobsTest {
         assertEquals("0 " + Model.messages.getString("items"), ((JLabel) field("nbItems").get(window)).getText());
         assertEquals(0, ((JPanel) field("tasks").get(window)).getComponentCount());
         window.dispose();
+    }
+
+    @Test(timeout = 60000)
+    public void synchroniseMergesTheGalleriesOfEveryOtherComputer() throws Exception {
+        Model model = new Model();
+        assertTrue(setFtp("secret", url));
+        File sync = new File(root, "pix/FTPix-sync");
+        sync.mkdirs();
+        Gallery gallery = new Gallery();
+        gallery.setName("other");
+        gallery.addPicture(new PostedPicture("other", url + "333.png", true, true, ""));
+        gallery.addLink(new Link("site", url));
+        ArrayList<Gallery> list = new ArrayList<Gallery>();
+        list.add(gallery);
+        XMLEncoder encoder = new XMLEncoder(new FileOutputStream(new File(sync, "gal-333.xml")));
+        encoder.writeObject(list);
+        encoder.close();
+
+        String appId = Model.prefs.get("appId", "0");
+        Model.queue.add(new SynchronizeTask(new File(Model.tmpDir + "/picts-" + appId + ".xml"), Model.queue));
+        Model.queue.add(new SynchronizeGalTask(new File(Model.tmpDir + "/gal-" + appId + ".xml"), Model.queue));
+        model.startQueue();
+        waitForQueue();
+
+        assertTrue(model.getGalleries().stream().anyMatch(g -> "other".equals(g.getName())
+                && g.getPictures().get(0).getUrl().equals(url + "333.png") && g.getLinks().size() == 1));
+        assertFalse(new File(sync, "gal-333.xml").exists());
+        assertTrue(new File(sync, "gal-" + appId + ".xml").length() > 0);
+    }
+
+    @Test(timeout = 60000)
+    public void aFailedSaveKeepsTheSavedLists() throws Exception {
+        Model model = new Model();
+        model.saveGalleries();
+        File pictures = new File(Model.dir, "pictures2.xml");
+        File galleries = new File(Model.dir, "galleries.xml");
+        byte[] savedPictures = Files.readAllBytes(pictures.toPath());
+        byte[] savedGalleries = Files.readAllBytes(galleries.toPath());
+        // un dossier à la place de chaque fichier temporaire : il ne peut être ni créé ni écrit
+        File[] busy = {new File(Model.dir, "~pictures2.xml/busy"), new File(Model.dir, "~galleries.xml/busy")};
+        for (File f : busy) {
+            f.mkdirs();
+        }
+
+        model.savePictures();
+        model.saveGalleries();
+
+        assertArrayEquals(savedPictures, Files.readAllBytes(pictures.toPath()));
+        assertArrayEquals(savedGalleries, Files.readAllBytes(galleries.toPath()));
+        for (File f : busy) {
+            f.delete();
+            f.getParentFile().delete();
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void startsWithATruncatedFtpSettingsFile() throws Exception {
+        new Model();
+        assertTrue(setFtp("secret", url));
+        File settings = new File(Model.dir, "ftp.xml");
+        String saved = Files.readString(settings.toPath());
+        Files.writeString(settings.toPath(), saved.substring(0, saved.length() / 2));
+
+        new Model();
+        assertTrue(setFtp("secret", url));
     }
 
     private static Field field(String name) throws NoSuchFieldException {

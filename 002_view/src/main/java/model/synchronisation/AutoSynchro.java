@@ -14,7 +14,7 @@ public class AutoSynchro {
 
     private Thread exec = null;
 
-    private boolean stopThread = false;
+    private volatile boolean stopThread = false;
 
     private Model model;
 

@@ -27,11 +27,19 @@ import java.nio.file.StandardOpenOption;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HexFormat;
+import java.util.NoSuchElementException;
+import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
 
 import view.tools.filters.SepiaFilter;
 
@@ -282,6 +290,40 @@ public class Tools {
      */
     public static void applySepiaFilter(BufferedImage image, int depth) {
         new SepiaFilter(depth).filter(image, image);
+    }
+
+    /**
+     * Vérifie qu'un fichier écrit par XMLEncoder ne contient que des listes de photos ou de
+     * galeries, avant de le lire avec XMLDecoder (qui sinon crée n'importe quel objet)
+     * @throws NoSuchElementException si le fichier est illisible ou contient autre chose
+     */
+    public static void checkBeansFile(String path) throws IOException {
+        Set<String> elements = Set.of("java", "object", "void", "null", "string", "char", "boolean", "int", "long");
+        Set<String> classes = Set.of("java.beans.XMLDecoder", "java.util.ArrayList", "java.util.Date",
+                "model.PostedPicture", "model.galleries.Gallery", "model.galleries.links.Link");
+        try {
+            SAXParserFactory fabrique = SAXParserFactory.newInstance();
+            fabrique.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            fabrique.newSAXParser().parse(new File(path), new DefaultHandler() {
+                @Override
+                public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+                    boolean ok = elements.contains(qName);
+                    for (int i = 0; i < attributes.getLength(); i++) {
+                        String name = attributes.getQName(i);
+                        String value = attributes.getValue(i);
+                        ok &= name.equals("class") ? classes.contains(value)
+                                : name.equals("method") ? value.equals("add")
+                                : name.equals("property") ? !value.equals("class")
+                                : Set.of("version", "id", "idref", "code").contains(name);
+                    }
+                    if (!ok) {
+                        throw new SAXException("Refused element: " + qName);
+                    }
+                }
+            });
+        } catch (ParserConfigurationException | SAXException ex) {
+            throw new NoSuchElementException(ex.getMessage());
+        }
     }
 
     /**

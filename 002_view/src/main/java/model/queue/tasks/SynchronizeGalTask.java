@@ -97,6 +97,7 @@ public class SynchronizeGalTask extends QueueTask {
 
                 if (tmpFile.length() > 0) {
                     try {
+                        Tools.checkBeansFile(downloadedFile);
                         XMLDecoder d = new XMLDecoder(
                                 new BufferedInputStream(
                                 new FileInputStream(downloadedFile)));
@@ -106,7 +107,7 @@ public class SynchronizeGalTask extends QueueTask {
 
                     } catch (NoSuchElementException ex) {
                         System.out.println(ex.getMessage());
-                        // do nothing, if empty
+                        // do nothing, if empty or refused
                     } catch (ArrayIndexOutOfBoundsException ex) {
                         System.out.println(ex.getMessage());
                     }

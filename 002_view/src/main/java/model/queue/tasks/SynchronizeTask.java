@@ -96,6 +96,7 @@ public class SynchronizeTask extends QueueTask {
                     }
                     else {
                         try {
+                            Tools.checkBeansFile(downloadedFile);
                             XMLDecoder d = new XMLDecoder(new BufferedInputStream(new FileInputStream(downloadedFile)));
                             ftpList.addAll((ArrayList<PostedPicture>)d.readObject());
                             d.close();
