@@ -136,6 +136,7 @@ public class SessionFTP implements Serializable {
             res = true;
         }
         else {
+            session.disconnect();
             throw new LogOutException();
         }
         
@@ -152,6 +153,9 @@ public class SessionFTP implements Serializable {
         session.setFileType(FTP.BINARY_FILE_TYPE);
         try (FileInputStream input = new FileInputStream(new File(path))) {
             OutputStream output = session.storeFileStream(nomFichier);
+            if (output == null) {
+                throw new IOException(session.getReplyString());
+            }
             Util.copyStream(input, output, session.getBufferSize(), new File(path).length(), adapter);
             output.close();
             return session.completePendingCommand();
@@ -230,7 +234,7 @@ public class SessionFTP implements Serializable {
         String dossiertmp = folder;
         if (isIgnore()) {
             String[] tmpDossier = folder.split("/");
-            dossiertmp = folder.substring(tmpDossier[0].length()+1);
+            dossiertmp = folder.substring(Math.min(tmpDossier[0].length()+1, folder.length()));
         }
         return getUrl() + dossiertmp;
     }

@@ -200,7 +200,7 @@ public class SessionFTP_1 implements Serializable{
         String dossiertmp = folder;
         if (isIgnore()) {
             String[] tmpDossier = folder.split("/");
-            dossiertmp = folder.substring(tmpDossier[0].length()+1);
+            dossiertmp = folder.substring(Math.min(tmpDossier[0].length()+1, folder.length()));
         }
         return getUrl() + dossiertmp;
     }

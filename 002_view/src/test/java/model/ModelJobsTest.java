@@ -17,6 +17,7 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -30,6 +31,7 @@ import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler.TransferSupport;
 
+import model.community.Community;
 import model.queue.tasks.DeleteTask;
 import model.queue.tasks.SynchronizeTask;
 import model.xml.XMLPictureSave;
@@ -42,6 +44,7 @@ import org.apache.commons.net.io.CopyStreamListener;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.UserManager;
+import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
@@ -201,6 +204,50 @@ public class ModelJobsTest {
         assertEquals("0 " + Model.messages.getString("items"), ((JLabel) field("nbItems").get(window)).getText());
         assertEquals(0, ((JPanel) field("tasks").get(window)).getComponentCount());
         window.dispose();
+    }
+
+    @Test(timeout = 60000)
+    public void storeRefusedByTheServerFailsAsAnIOException() throws Exception {
+        BaseUser reader = new BaseUser();
+        reader.setName("reader");
+        reader.setPassword("secret");
+        reader.setHomeDirectory(root.getPath());
+        ((DefaultFtpServer) ftpServer).getServerContext().getUserManager().save(reader);
+        SessionFTP session = new SessionFTP("127.0.0.1", "reader", "secret", "/", url, Integer.parseInt(ftpPort));
+        assertTrue(session.openConnection());
+        File file = pictureFile();
+        assertThrows(IOException.class, () -> session.sendFile(file.getPath(), "refused.png"));
+        assertFalse(new File(root, "refused.png").exists());
+    }
+
+    @Test
+    public void fullUrlOfASingleLevelIgnoredFolderIsTheUrl() {
+        SessionFTP session = new SessionFTP("n", "user", "secret", 21, "www", "127.0.0.1", true);
+        session.setUrl("http://127.0.0.1/");
+        assertEquals("http://127.0.0.1/", session.getFullUrl());
+        SessionFTP_1 old = new SessionFTP_1("n", "user", "secret", 21, "www", "127.0.0.1", true);
+        old.setUrl("http://127.0.0.1/");
+        assertEquals("http://127.0.0.1/", old.getFullUrl());
+    }
+
+    @Test(timeout = 60000)
+    public void sharingAPictureReturnsTheCommunityReply() throws Exception {
+        new Model();
+        HttpServer community = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        community.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("1\n".getBytes());
+            exchange.close();
+        });
+        community.start();
+        String base = Model.communityBaseUrl;
+        Model.communityBaseUrl = "http://127.0.0.1:" + community.getAddress().getPort() + "/";
+        try {
+            assertEquals("1", Community.sharePict(new PostedPicture("p", url + "p.png", false, false, ""), "1"));
+        } finally {
+            Model.communityBaseUrl = base;
+            community.stop(0);
+        }
     }
 
     private static Field field(String name) throws NoSuchFieldException {

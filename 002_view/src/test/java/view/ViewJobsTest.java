@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
+
 import controller.Controller;
 
 import java.awt.Component;
@@ -18,12 +20,15 @@ import java.beans.XMLEncoder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.prefs.Preferences;
 import java.util.stream.Collectors;
@@ -57,6 +62,7 @@ import view.galleries.panels.LinkToGalleryDialog;
 import view.galleries.panels.LinksPanel;
 import view.itunes.ITunesButton;
 import view.picturewindows.PictureWindowClassic;
+import view.preferences.panels.CommunityPanel;
 import view.preferences.panels.FtpPanel;
 import view.preferences.panels.ScreenPanel;
 import view.preferences.panels.SlideShowPanelPref;
@@ -310,6 +316,45 @@ public class ViewJobsTest {
     public void updatesPanelShowsTheVersion() throws Exception {
         UpdatesPanel panel = onEdt(UpdatesPanel::new);
         assertTrue(all(panel, JLabel.class).stream().anyMatch(l -> l.getText().contains(Controller.version)));
+    }
+
+    @Test
+    public void communityLoginLeavesTheWindowsFreeWhileTheServerAnswers() throws Exception {
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer community = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        community.createContext("/", exchange -> {
+            asked.countDown();
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+            }
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("1\n".getBytes());
+            exchange.close();
+        });
+        community.start();
+        String base = Model.communityBaseUrl;
+        Model.communityBaseUrl = "http://127.0.0.1:" + community.getAddress().getPort() + "/";
+        try {
+            CommunityPanel panel = shown(onEdt(CommunityPanel::new));
+            type((JTextField) field(CommunityPanel.class, "login").get(panel), "ann");
+            type((JTextField) field(CommunityPanel.class, "password").get(panel), "secret");
+            AbstractButton login = button(panel, Model.messages.getString("commPrefLogin"));
+            SwingUtilities.invokeLater(login::doClick);
+            asked.await();
+            FutureTask<Boolean> free = new FutureTask<Boolean>(() -> true);
+            SwingUtilities.invokeLater(free);
+            assertTrue(free.get(5, TimeUnit.SECONDS));
+            answer.countDown();
+            JLabel status = (JLabel) field(CommunityPanel.class, "status").get(panel);
+            waitFor(() -> Model.messages.getString("commLoginSuccess").equals(status.getText()));
+            SwingUtilities.getWindowAncestor(panel).dispose();
+        } finally {
+            answer.countDown();
+            Model.communityBaseUrl = base;
+            community.stop(0);
+        }
     }
 
     private static String url(int i) {

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -16,29 +17,30 @@ public class Community {
     public static boolean IS_COMMUNITY = false;
     
     public static String sharePict(PostedPicture pict, String category) {
-        String line;
+        String line, res = null;
         try {
-            String urlStr = Model.communityBaseUrl + "in.php?action=share&login=" + Model.prefs.get("commLogin", "") +
+            String urlStr = Model.communityBaseUrl + "in.php?action=share&login=" + URLEncoder.encode(Model.prefs.get("commLogin", ""), "UTF-8") +
                     "&password=" + Model.prefs.get("commMD5", "") +
-                    "&pict=" + pict.getUrl() +
+                    "&pict=" + URLEncoder.encode(pict.getUrl(), "UTF-8") +
                     "&is150=" + pict.isThumb150() +
                     "&is600=" + pict.isThumb600() +
-                    "&cat=" + category;
+                    "&cat=" + URLEncoder.encode(category, "UTF-8");
             
             URL url = new URL(urlStr);
             URLConnection conn = url.openConnection();
             BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
             while ((line = br.readLine()) != null) {
+                res = line;
             }
             br.close();
         }
         catch (IOException ex) {
             Logger.getLogger(Community.class.getName()).log(Level.SEVERE, null, ex);
-            line = "-1";
+            res = "-1";
         }
         
-        return line;
+        return res;
     }
     
     public static String getCategories() {

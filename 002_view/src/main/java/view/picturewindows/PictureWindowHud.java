@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -412,7 +413,7 @@ public class PictureWindowHud extends HudWindow {
                     communityLabel.setText(Model.messages.getString("commCheckingPictureStatus"));
                     communityLabel.setIcon(new ImageIcon(getClass().getResource("/images/community/loading.gif")));
 
-                    String urlStr = Model.communityBaseUrl + "in.php?action=check&login=" + Model.prefs.get("commLogin", "") + "&password=" + Model.prefs.get("commMD5", "") + "&pict=" + picture.getUrl();
+                    String urlStr = Model.communityBaseUrl + "in.php?action=check&login=" + URLEncoder.encode(Model.prefs.get("commLogin", ""), "UTF-8") + "&password=" + Model.prefs.get("commMD5", "") + "&pict=" + URLEncoder.encode(picture.getUrl(), "UTF-8");
                     URL url = new URL(urlStr);
                     URLConnection conn = url.openConnection();
 

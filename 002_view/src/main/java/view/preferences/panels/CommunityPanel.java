@@ -17,6 +17,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import model.Model;
 import model.tools.DesEncrypter;
@@ -104,22 +105,33 @@ public class CommunityPanel extends JPanel {
     }
 
     private void loginButtonActionPerformed(ActionEvent evt) {
-        try {
-            status.setIcon(new ImageIcon(getClass().getResource("/images/loadFTP.gif")));
-            String toEncrypt = "SALT_PLACEHOLDER" + login.getText() + password.getText();
-            String pass = Tools.md5(toEncrypt);
-            String urlStr = Model.communityBaseUrl + "in.php?action=login&login=" + URLEncoder.encode(login.getText(), "UTF-8") + "&password=" + pass;
-            URL url = new URL(urlStr);
-            URLConnection conn = url.openConnection();
-            BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+        status.setIcon(new ImageIcon(getClass().getResource("/images/loadFTP.gif")));
+        new Thread(new Runnable() {
 
-            String line;
-            while ((line = br.readLine()) != null) {
-                parseLine(line);
+            public void run() {
+                try {
+                    String toEncrypt = "SALT_PLACEHOLDER" + login.getText() + password.getText();
+                    String pass = Tools.md5(toEncrypt);
+                    String urlStr = Model.communityBaseUrl + "in.php?action=login&login=" + URLEncoder.encode(login.getText(), "UTF-8") + "&password=" + pass;
+                    URL url = new URL(urlStr);
+                    URLConnection conn = url.openConnection();
+                    BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+
+                    String line;
+                    while ((line = br.readLine()) != null) {
+                        final String reply = line;
+                        SwingUtilities.invokeLater(new Runnable() {
+
+                            public void run() {
+                                parseLine(reply);
+                            }
+                        });
+                    }
+                    br.close();
+                } catch (IOException ex) {
+                    Logger.getLogger(CommunityPanel.class.getName()).log(Level.SEVERE, null, ex);
+                }
             }
-            br.close();
-        } catch (IOException ex) {
-            Logger.getLogger(CommunityPanel.class.getName()).log(Level.SEVERE, null, ex);
-        }
+        }).start();
     }
 }
