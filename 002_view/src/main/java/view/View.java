@@ -118,9 +118,9 @@ public class View extends JFrame {
     // ------------------------------------
     // tricks to avoid problems, useful to stop some loops or modify the software's behaviour
     /** This property determines if the program is painting the pictures. If the program is already painting the pictures, the user should be able to know that without disturbing anything in the process. */
-    private boolean paintingPicts = false;
+    private volatile boolean paintingPicts = false;
     /** This property determines if the program is painting the galleries. If the program is already painting the galleries, the user should be able to know that without disturbing anything in the process. */
-    private boolean paintingGals = false;
+    private volatile boolean paintingGals = false;
 
     // ------------------------------------
     // constructor
@@ -269,18 +269,18 @@ public class View extends JFrame {
 
     /**
      * This method displays the galleries.
-     * This method launches a thread that will run until it shows all of the galleries.
+     * This method hands the event thread a task that will run until it shows all of the galleries.
      */
     public void displayGalleries(){
         if(!paintingGals){
             paintingGals = true;
             galleries.removeAll();
-            new Thread(new Runnable(){
+            SwingUtilities.invokeLater(new Runnable(){
                 public void run(){
                     displayGalleriesThread();
                     paintingGals = false;
                 }
-            }).start();
+            });
         }
     }
 
@@ -319,7 +319,7 @@ public class View extends JFrame {
 
     /**
      * This method displays pictures in the displayable area.
-     * This method launches a thread that will run until it shows all of the thumbnails you want to see display.
+     * This method hands the event thread a task that will run until it shows all of the thumbnails you want to see display.
      *
      * @param start this parameter contains the index of the picture stored in the <code>arrayList</code> that should be displayed first. The pictures before this index are not going to be displayed.
      * @param end this parameter contains the index after the last picture that should be displayed. This number must always be higher than the other number or nothing will be shown
@@ -330,14 +330,14 @@ public class View extends JFrame {
             displayedTo = end;
             pictures.removeAll(); // clear the panel
             paintingPicts = true;
-            new Thread(new Runnable(){  // make a new thread so that it runs in the background
+            SwingUtilities.invokeLater(new Runnable(){  // run it on the event thread, after the current event
                 public void run(){
                     displayPicturesThread(start, end);
                 }
-            }).start(); // start thread
+            });
         }
     }
-    /** This method contains the code to display the pictures. It should be called by a thread so that it runs in the background. */
+    /** This method contains the code to display the pictures. It should be called on the event thread, the thumbnails download in their own threads. */
     public void displayPicturesThread(int start, int end){
         if(start > 0)   // also if start is bigger than 0, then show a view less button
             pictures.add(buttonViewLess);
@@ -518,10 +518,13 @@ public class View extends JFrame {
             }
         } catch (IOException ex) {
             Logger.getLogger(View.class.getName()).log(Level.SEVERE, null, ex);
+            showWindows(true);
         } catch (InterruptedException ex) {
             Logger.getLogger(View.class.getName()).log(Level.SEVERE, null, ex);
+            showWindows(true);
         } catch (AWTException ex) {
             Logger.getLogger(View.class.getName()).log(Level.SEVERE, null, ex);
+            showWindows(true);
         }
     }
 
@@ -900,7 +903,7 @@ public class View extends JFrame {
                 try {
                     systemTray.add(trayIcon);
                 } catch (AWTException ex) {
-                    new Error("Problem while adding FTPix to the system tray");
+                    new FTPixError("Problem while adding FTPix to the system tray");
                 }
             }
             else
@@ -950,10 +953,15 @@ public class View extends JFrame {
         model.getQueue().addActionLabelListener(new ActionLabelAdapter(){
             public void ActionLabelChanged(String oldLabel, final String newLabel){
                 if(newLabel.equalsIgnoreCase("paintGals") || newLabel.equalsIgnoreCase("paintPicts")){
-                    if(newLabel.equalsIgnoreCase("paintGals"))
-                        displayGalleries();
-                    else if(newLabel.equalsIgnoreCase("paintPicts"))
-                        displayPictures(displayedFrom, displayedTo);
+                    // the queue runs in its own thread: the panels are redrawn on the event thread
+                    SwingUtilities.invokeLater(new Runnable(){
+                        public void run(){
+                            if(newLabel.equalsIgnoreCase("paintGals"))
+                                displayGalleries();
+                            else if(newLabel.equalsIgnoreCase("paintPicts"))
+                                displayPictures(displayedFrom, displayedTo);
+                        }
+                    });
                 }
                 else{
                     new Thread(new Runnable(){

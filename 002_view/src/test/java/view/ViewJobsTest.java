@@ -10,7 +10,11 @@ import controller.Controller;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.MenuItem;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
@@ -23,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 import java.util.function.Predicate;
 import java.util.prefs.Preferences;
@@ -62,6 +67,7 @@ import view.preferences.panels.ScreenPanel;
 import view.preferences.panels.SlideShowPanelPref;
 import view.preferences.panels.SyncPanel;
 import view.preferences.panels.UpdatesPanel;
+import view.systray.SystrayMenu;
 import view.thumbs.GalleryThumb;
 import view.thumbs.PictureThumb;
 
@@ -310,6 +316,58 @@ public class ViewJobsTest {
     public void updatesPanelShowsTheVersion() throws Exception {
         UpdatesPanel panel = onEdt(UpdatesPanel::new);
         assertTrue(all(panel, JLabel.class).stream().anyMatch(l -> l.getText().contains(Controller.version)));
+    }
+
+    @Test
+    public void lastPictureMenuWithEveryPictureDeletedOpensNothing() throws Exception {
+        SystrayMenu menu = onEdt(() -> new SystrayMenu(view));
+        MenuItem lastPicture = (MenuItem) field(SystrayMenu.class, "lastPicture").get(menu);
+        List<PostedPicture> pictures = model.getPictures().getPictures();
+        shownPictures();
+        pictures.forEach(p -> p.setDeleted(true));
+        try {
+            onEdt(() -> {
+                lastPicture.getActionListeners()[0].actionPerformed(
+                        new ActionEvent(lastPicture, ActionEvent.ACTION_PERFORMED, lastPicture.getLabel()));
+                return null;
+            });
+        } finally {
+            pictures.forEach(p -> p.setDeleted(false));
+        }
+    }
+
+    @Test
+    public void picturesAndGalleriesAreAddedOnTheEventThread() throws Exception {
+        List<Boolean> onEventThread = new CopyOnWriteArrayList<Boolean>();
+        ContainerAdapter listener = new ContainerAdapter() {
+            @Override
+            public void componentAdded(ContainerEvent e) {
+                onEventThread.add(SwingUtilities.isEventDispatchThread());
+            }
+        };
+        JPanel pictures = (JPanel) field(View.class, "pictures").get(view);
+        JPanel galleries = (JPanel) field(View.class, "galleries").get(view);
+        Field paintingGals = field(View.class, "paintingGals");
+        shownPictures();
+        waitFor(() -> !paintingGals.getBoolean(view));
+        pictures.addContainerListener(listener);
+        galleries.addContainerListener(listener);
+        try {
+            click(button(view, Model.messages.getString("viewMorePict")));
+            assertEquals(page(1), shownPictures());
+            click(button(view, Model.messages.getString("viewLessPict")));
+            assertEquals(page(0), shownPictures());
+            onEdt(() -> {
+                view.displayGalleries();
+                return null;
+            });
+            waitFor(() -> !paintingGals.getBoolean(view) && all(galleries, GalleryThumb.class).size() == 2);
+        } finally {
+            pictures.removeContainerListener(listener);
+            galleries.removeContainerListener(listener);
+        }
+        assertFalse(onEventThread.isEmpty());
+        assertFalse(onEventThread.contains(false));
     }
 
     private static String url(int i) {

@@ -91,6 +91,8 @@ public class SystrayMenu extends PopupMenu {
                 tmp.setDeleted(true);
                 int i = 0;
                 do{
+                    if(i >= view.getModel().getPictures().getPictures().size())
+                        return; // no picture left to show
                     tmp = (PostedPicture)view.getModel().getPictures().getPictures().get(i);
                     i++;
                 }while(tmp.isDeleted());

@@ -3,6 +3,7 @@ package view.thumbs;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Rectangle;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
@@ -12,6 +13,7 @@ import java.util.ArrayList;
 
 import javax.swing.ImageIcon;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
 
 import model.Model;
@@ -139,14 +141,23 @@ public class PictureThumb extends JPanel{
                     /*Set up*/
                     if (icon.getIconWidth()!=-1 && icon.getIconHeight()!=-1) {
                         label.fadein();
-                        label.setBounds(x, y, width, height);
-                        label.setIcon(icon);
+                        final Rectangle bounds = new Rectangle(x, y, width, height);
+                        SwingUtilities.invokeLater(new Runnable(){
+                            public void run(){
+                                label.setBounds(bounds);
+                                label.setIcon(icon);
+                            }
+                        });
                         label.fadeOut();
                     }
                 }
                 catch (IOException ex){
                     label.fadein();
-                    label.setIcon(new ImageIcon(getClass().getResource("/images/thumbBack404.png")));
+                    SwingUtilities.invokeLater(new Runnable(){
+                        public void run(){
+                            label.setIcon(new ImageIcon(getClass().getResource("/images/thumbBack404.png")));
+                        }
+                    });
                     label.fadeOut();
                 }
             }
