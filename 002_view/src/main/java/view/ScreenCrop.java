@@ -55,7 +55,7 @@ public class ScreenCrop extends JWindow {
                 int x = getSize().width + aPoint.x - mousePointer.x;
                 int y = getSize().height + aPoint.y - mousePointer.y;
 
-                sizeLabel.setText(getSize().width + " * " + getSize().height);
+                sizeLabel.setText(x + " * " + y);
 
                 setSize(new Dimension(x, y));
 

@@ -11,18 +11,23 @@ import controller.Controller;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.beans.XMLEncoder;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.function.Predicate;
 import java.util.prefs.Preferences;
@@ -47,12 +52,14 @@ import model.SessionFTP;
 import model.galleries.Gallery;
 import model.galleries.links.Link;
 import model.pictures.PictureList;
+import model.tools.DoubleLoading;
 import model.tools.Tools;
 import model.xml.XMLPictureSave;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import view.anotation.Annotation;
 import view.galleries.panels.LinkToGalleryDialog;
 import view.galleries.panels.LinksPanel;
 import view.itunes.ITunesButton;
@@ -64,6 +71,7 @@ import view.preferences.panels.SyncPanel;
 import view.preferences.panels.UpdatesPanel;
 import view.thumbs.GalleryThumb;
 import view.thumbs.PictureThumb;
+import view.tools.filters.XRayFilter;
 
 /**
  * Travaux de la vue, avec le modèle, la vue et le contrôleur reliés comme dans prinevex.Main.
@@ -310,6 +318,57 @@ public class ViewJobsTest {
     public void updatesPanelShowsTheVersion() throws Exception {
         UpdatesPanel panel = onEdt(UpdatesPanel::new);
         assertTrue(all(panel, JLabel.class).stream().anyMatch(l -> l.getText().contains(Controller.version)));
+    }
+
+    @Test
+    public void annotationWindowShowsTheDownloadedPictureFromTheEventThread() throws Exception {
+        // le téléchargement attend que l'écoute soit posée ; la photo est déjà dans le cache
+        CountDownLatch downloading = new CountDownLatch(1);
+        PostedPicture picture = new PostedPicture("pic0", url(0), false, false, "all") {
+            @Override
+            public String downloadThumbFull(DoubleLoading percent) throws IOException {
+                try {
+                    downloading.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                return super.downloadThumbFull(percent);
+            }
+        };
+        Annotation annotation = onEdt(() -> new Annotation(picture, view));
+        List<Boolean> addedOnEdt = new CopyOnWriteArrayList<Boolean>();
+        annotation.getContentPane().addContainerListener(new ContainerAdapter() {
+            @Override
+            public void componentAdded(ContainerEvent e) {
+                addedOnEdt.add(SwingUtilities.isEventDispatchThread());
+            }
+        });
+        downloading.countDown();
+        // les outils et le bas de la fenêtre
+        waitFor(() -> addedOnEdt.size() == 2);
+        assertEquals(List.of(true, true), addedOnEdt);
+        onEdt(() -> {
+            annotation.dispatchEvent(new WindowEvent(annotation, WindowEvent.WINDOW_CLOSING));
+            annotation.dispose();
+            return null;
+        });
+    }
+
+    @Test
+    public void xRayFilterWritesTheNegativeToTheDestination() throws Exception {
+        BufferedImage red = new BufferedImage(6, 5, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 5; y++) {
+            for (int x = 0; x < 6; x++) {
+                red.setRGB(x, y, 0xffff0000);
+            }
+        }
+        BufferedImage negative = new XRayFilter().filter(red, null);
+        for (int y = 0; y < 5; y++) {
+            for (int x = 0; x < 6; x++) {
+                assertEquals(0xffff0000, red.getRGB(x, y));
+                assertEquals(0xff00ffff, negative.getRGB(x, y));
+            }
+        }
     }
 
     private static String url(int i) {

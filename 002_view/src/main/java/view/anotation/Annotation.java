@@ -261,6 +261,7 @@ public class Annotation extends JFrame {
 
         Insets insets = blah.getInsets();
 
+        blah.dispose();
         blah = null;
 
         getContentPane();
@@ -427,7 +428,11 @@ public class Annotation extends JFrame {
 
             public void keyReleased(KeyEvent e) {
 
-                panel.setWeight(Float.valueOf(size.getText()));
+                try {
+                    panel.setWeight(Float.valueOf(size.getText()));
+                } catch (NumberFormatException ex) {
+                    // keep the last valid weight
+                }
 
             }
         });
@@ -472,7 +477,7 @@ public class Annotation extends JFrame {
 
             public void mouseWheelMoved(MouseWheelEvent e) {
 
-                int newValue = Integer.valueOf(zoom.getText()) + e.getWheelRotation();
+                int newValue = Math.round(panel.getScale() * 100) + e.getWheelRotation();
                 
                 zoom.setText(String.valueOf(newValue));
 

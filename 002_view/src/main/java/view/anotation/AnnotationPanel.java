@@ -24,6 +24,7 @@ import java.util.logging.Logger;
 import javax.imageio.ImageIO;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import model.Model;
 import model.PostedPicture;
@@ -45,13 +46,13 @@ public class AnnotationPanel extends JPanel {
     //thread for drawing
     private RenderingThread renderingThread = new RenderingThread();
     //true for drawing repeatedly
-    private boolean painting = true;
+    private volatile boolean painting = true;
     //image to draw, add annotations
     private BufferedImage bufferedImage = null;
     //original image, which is came from web
     private BufferedImage originalImage = null;
     //true for loading, false -> annotations
-    private boolean loading = true;
+    private volatile boolean loading = true;
     //loading percent
     private DoubleLoading percent = new DoubleLoading(0.0d);
     //picture post to get image
@@ -135,8 +136,8 @@ public class AnnotationPanel extends JPanel {
 
     @Override
     public void paintComponent(Graphics g) {
-        //get the graphics pointer
-        buffer = (Graphics2D) g;
+        //get a copy of the graphics
+        buffer = (Graphics2D) g.create();
         //sets smothing antialiasing
         buffer.setRenderingHint(
                 RenderingHints.KEY_ANTIALIASING,
@@ -152,7 +153,7 @@ public class AnnotationPanel extends JPanel {
             drawOverHide();
         }
 
-        g.dispose();
+        buffer.dispose();
     }
 
     /**
@@ -197,27 +198,32 @@ public class AnnotationPanel extends JPanel {
                     originalImage = ImageIO.read(new File(pict.downloadThumbFull(percent)));
                     //optimized for draw image
                     bufferedImage = Tools.optimizeImage(originalImage);
-                    loading = false;
-                    
-                    //set panel size
-                    Dimension dim = new Dimension(
-                            bufferedImage.getWidth(),
-                            bufferedImage.getHeight());
-                    setSize(dim);
-                    setPreferredSize(dim);
-                    setMinimumSize(dim);
-                    setMaximumSize(dim);
-                    
-                    //invoke repaint in parent
-                    parent.initTools();
-                    parent.initMenu();
-                    parent.addActionListeners();
-                    parent.setCorrectSize(
-                            bufferedImage.getWidth(),
-                            bufferedImage.getHeight());
-                    parent.setLocationRelativeTo(null);
-                    parent.repaint();
-                    parent.validate();
+                    //show it on the event thread
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            loading = false;
+
+                            //set panel size
+                            Dimension dim = new Dimension(
+                                    bufferedImage.getWidth(),
+                                    bufferedImage.getHeight());
+                            setSize(dim);
+                            setPreferredSize(dim);
+                            setMinimumSize(dim);
+                            setMaximumSize(dim);
+
+                            //invoke repaint in parent
+                            parent.initTools();
+                            parent.initMenu();
+                            parent.addActionListeners();
+                            parent.setCorrectSize(
+                                    bufferedImage.getWidth(),
+                                    bufferedImage.getHeight());
+                            parent.setLocationRelativeTo(null);
+                            parent.repaint();
+                            parent.validate();
+                        }
+                    });
                 } catch (IOException ex) {
                     Logger.getLogger(AnnotationPanel.class.getName()).log(Level.SEVERE, null, ex);
                 }

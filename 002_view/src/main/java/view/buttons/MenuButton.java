@@ -55,7 +55,7 @@ public class MenuButton extends JButton {
     public void setNewIcon(String filename){
 
         this.setIcon(new ImageIcon(getClass().getResource("/images/"+filename)));
-        this.update(this.getGraphics());
+        this.repaint();
         this.validate();
     }
 

@@ -102,6 +102,7 @@ public class ScreenCropBackGround extends JPanel{
 
     @Override
     public void paintComponent(Graphics g) {
+        g = g.create();
         if (buffer == null) {   
             image = createImage(this.getWidth(), this.getHeight());
             buffer = image.getGraphics();

@@ -19,7 +19,7 @@ public class BoxBlurFilter extends AbstractBufferedImageOp {
         //Nucleo de la convolución
         float[] matriz = new float[100];
         for (int i = 0; i < 100; i++) {
-            matriz[i] = (float) (2 * Math.random() / 100);
+            matriz[i] = 1f / 100;
         }
 
         Kernel kernel = new Kernel(10, 10, matriz);

@@ -28,8 +28,8 @@ public class SepiaFilter extends TransformFilter {
 		}
 
                                 
-                for (int i=1; i<src.getHeight()-1; i++) {
-        for (int j=1; j<src.getWidth()-1; j++) {
+                for (int i=0; i<src.getHeight(); i++) {
+        for (int j=0; j<src.getWidth(); j++) {
            int rgb = src.getRGB(j, i);
            int red =     ((rgb >> 16) & 0xff);
            int green =   ((rgb >> 8) & 0xff);

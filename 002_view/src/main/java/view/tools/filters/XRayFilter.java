@@ -13,14 +13,17 @@ public class XRayFilter extends TransformFilter {
     @Override
     public BufferedImage filter(BufferedImage src, BufferedImage dst) {
 
+        if (dst == null) {
+            dst = createCompatibleDestImage(src, null);
+        }
 
-        for (int i = 0; i < src.getHeight() - 3; i++) {
+        for (int i = 0; i < src.getHeight(); i++) {
 
-            for (int j = 0; j < src.getWidth() - 3; j++) {
-                src.setRGB(j, i, Color.BLACK.getRGB()- src.getRGB(j, i));
+            for (int j = 0; j < src.getWidth(); j++) {
+                dst.setRGB(j, i, src.getRGB(j, i) ^ ~Color.BLACK.getRGB());
             }
         }
-        return src;
+        return dst;
     }
 
     @Override

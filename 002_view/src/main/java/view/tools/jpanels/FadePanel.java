@@ -92,5 +92,6 @@ public class FadePanel extends JComponent {
         if (image != null) {
             g2.drawImage(image, 0, getHeight() - image.getHeight(null), null);
         }
+        g2.dispose();
     }
 }

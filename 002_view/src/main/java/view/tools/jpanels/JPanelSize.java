@@ -97,5 +97,6 @@ public class JPanelSize extends JPanel {
         g2.setColor(getBackground());
         g2.fillRect(0, 0, getWidth(), getHeight());
         super.paintComponents(g2);
+        g2.dispose();
     }
 }
