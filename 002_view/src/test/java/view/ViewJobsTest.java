@@ -55,6 +55,7 @@ import org.junit.Test;
 
 import view.galleries.panels.LinkToGalleryDialog;
 import view.galleries.panels.LinksPanel;
+import view.galleries.panels.PicturesPanel;
 import view.itunes.ITunesButton;
 import view.picturewindows.PictureWindowClassic;
 import view.preferences.panels.FtpPanel;
@@ -310,6 +311,30 @@ public class ViewJobsTest {
     public void updatesPanelShowsTheVersion() throws Exception {
         UpdatesPanel panel = onEdt(UpdatesPanel::new);
         assertTrue(all(panel, JLabel.class).stream().anyMatch(l -> l.getText().contains(Controller.version)));
+    }
+
+    @Test
+    public void picturesPanelMovesAPictureWithinTheSearchedList() throws Exception {
+        List<PostedPicture> pics = model.getPictures().getPictures().stream()
+                .filter(p -> List.of(url(0), url(1), url(2), url(6)).contains(p.getUrl()))
+                .sorted((a, b) -> a.getUrl().compareTo(b.getUrl())).collect(Collectors.toList());
+        Gallery gal = new Gallery();
+        pics.forEach(gal::addPicture);
+        PicturesPanel panel = shown(onEdt(() -> new PicturesPanel(gal, model.getPictures().getPictures())));
+        JList<?> galList = (JList<?>) field(PicturesPanel.class, "galList").get(panel);
+        // « beach » ne garde que pic1 et pic6 ; pic6 monte au-dessus de pic1, puis redescend
+        type(all(panel, JTextField.class).get(0), "beach");
+        onEdt(() -> {
+            galList.setSelectedIndex(1);
+            button(panel, Model.messages.getString("moveUp")).doClick();
+            return null;
+        });
+        assertEquals(List.of(pics.get(0), pics.get(3), pics.get(1), pics.get(2)), gal.getPictures());
+        assertEquals(List.of(pics.get(3), pics.get(1)), onEdt(() -> IntStream.range(0, galList.getModel().getSize())
+                .mapToObj(galList.getModel()::getElementAt).collect(Collectors.toList())));
+        click(button(panel, Model.messages.getString("moveDown")));
+        assertEquals(List.of(pics.get(0), pics.get(1), pics.get(3), pics.get(2)), gal.getPictures());
+        SwingUtilities.getWindowAncestor(panel).dispose();
     }
 
     private static String url(int i) {

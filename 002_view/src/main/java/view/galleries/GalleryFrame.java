@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.concurrent.locks.ReentrantLock;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -73,6 +74,11 @@ public class GalleryFrame extends JFrame {
      * used to determine what to "fadeout/in"
      */
     private String currentPanel = "";
+
+    /*
+     * one tab change at a time, in the order of the clicks
+     */
+    private final ReentrantLock tabLock = new ReentrantLock(true);
 
 
 
@@ -194,7 +200,12 @@ public class GalleryFrame extends JFrame {
 
             public void run(){
 
-                manageEventThread(e);
+                tabLock.lock();
+                try {
+                    manageEventThread(e);
+                } finally {
+                    tabLock.unlock();
+                }
             }
         }).start();
 
@@ -292,7 +303,6 @@ public class GalleryFrame extends JFrame {
 
                     if(gal.getFileName()!=null && !gal.getFileName().trim().equalsIgnoreCase("")){
 
-                            new Notification(panel,Model.messages.getString("galSent"));
                             //creation de la queue et du html
                             QueueTask tmp = new SaveGalTask(Model.queue);
                             String html = gal.generateHTML();
@@ -309,6 +319,7 @@ public class GalleryFrame extends JFrame {
                             f.deleteOnExit();
 
                             Tools.writeToFile(f, html);
+                            new Notification(panel,Model.messages.getString("galSent"));
 
                             Model.queue.add(tmp);
 

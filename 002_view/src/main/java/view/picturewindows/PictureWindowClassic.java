@@ -29,6 +29,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 import model.Model;
 import model.PostedPicture;
@@ -367,13 +368,20 @@ public class PictureWindowClassic extends JDialog {
     }
 
     public void getThumb() {
+        thumb.setIcon(new ImageIcon(getClass().getResource("/images/load.gif")));
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 try {
-                    thumb.setIcon(new ImageIcon(getClass().getResource("/images/load.gif")));
-                    thumb.setIcon(new ImageIcon(picture.downloadThumb()));
+                    final ImageIcon icon = new ImageIcon(picture.downloadThumb());
+                    SwingUtilities.invokeLater(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            thumb.setIcon(icon);
+                        }
+                    });
                 } catch (IOException ex) {
                     Logger.getLogger(PictureWindowClassic.class.getName()).log(Level.SEVERE, null, ex);
                 }

@@ -151,9 +151,10 @@ public class PicturesPanel extends JPanel {
 				PostedPicture pic = (PostedPicture) galList.getSelectedValue();
 				if (index > 0)
 					index--;
+				index = gal.getPictures().indexOf(galList.getModel().getElementAt(index));
 				gal.removePicture(pic);
 				gal.addPicture(index, pic);
-				galList.setListData(gal.getPictures().toArray());
+				galList.setListData(search(gal.getPictures()).toArray());
 				galList.setSelectedValue(pic, true);
 			}
 		});
@@ -163,11 +164,12 @@ public class PicturesPanel extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				int index = galList.getSelectedIndex();
 				PostedPicture pic = (PostedPicture) galList.getSelectedValue();
-				if (index != gal.getPictures().size() - 1)
+				if (index != galList.getModel().getSize() - 1)
 					index++;
+				index = gal.getPictures().indexOf(galList.getModel().getElementAt(index));
 				gal.removePicture(pic);
 				gal.addPicture(index, pic);
-				galList.setListData(gal.getPictures().toArray());
+				galList.setListData(search(gal.getPictures()).toArray());
 				galList.setSelectedValue(pic, true);
 			}
 		});

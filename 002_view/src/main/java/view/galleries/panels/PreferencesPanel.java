@@ -16,6 +16,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.LayoutStyle.ComponentPlacement;
 
 import model.Model;
@@ -152,12 +153,12 @@ public class PreferencesPanel extends javax.swing.JPanel {
         buttonDelete.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
-                new Thread(new Runnable() {
+                SwingUtilities.invokeLater(new Runnable() {
 
                     public void run() {
                         deleteGal();
                     }
-                }).start();
+                });
             }
         });
 
