@@ -81,7 +81,7 @@ public class SessionFTP_1 implements Serializable{
     public boolean openConnection() throws UnknownHostException, IOException {
         boolean res;
         
-        session.connect(server);
+        session.connect(server, port);
         
         if (session.login(login, password)) {
             if (!session.changeDirectory(folder)) {
@@ -135,7 +135,7 @@ public class SessionFTP_1 implements Serializable{
     public String testConnection() throws UnknownHostException, IOException {
         String res = "";
         
-        if (session.connect(server)) {
+        if (session.connect(server, port)) {
             if (!session.changeDirectory(folder)) {
                 session.makeDirectory(folder);
                 session.changeDirectory(folder);

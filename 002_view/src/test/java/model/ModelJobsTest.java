@@ -301,6 +301,13 @@ public class ModelJobsTest {
     }
 
     @Test(timeout = 60000)
+    public void oldSessionConnectsOnItsPort() throws Exception {
+        SessionFTP_1 old = new SessionFTP_1("127.0.0.1", "user", "secret", "pix", url, Integer.parseInt(ftpPort));
+        assertTrue(old.openConnection());
+        old.closeConnection();
+    }
+
+    @Test(timeout = 60000)
     public void sharingAPictureReturnsTheCommunityReply() throws Exception {
         new Model();
         HttpServer community = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -33,8 +33,8 @@ public class FTPConnection {
      * Se connecte au serveur
      * @return true si le serveur accepte la connexion
      */
-    public boolean connect(String host) throws IOException {
-        client.connect(host);
+    public boolean connect(String host, int port) throws IOException {
+        client.connect(host, port);
         if (passive) {
             client.enterLocalPassiveMode();
         }
