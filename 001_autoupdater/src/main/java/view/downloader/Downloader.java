@@ -99,12 +99,15 @@ public class Downloader extends JFrame {
         progress.setValue(0);
         button.setEnabled(false);
         list = getFileList();
+        if (list == null) {
+            subTitle.setText("Cannot connect server");
+            return;
+        }
         toDl = getDownloadSize(list);
         progress.setMaximum(toDl);
         String readable = readableSize(toDl);
         text.setText(readable);
-        downloadFiles(list);
-        button.setEnabled(true);
+        button.setEnabled(downloadFiles(list));
 
     }
 
@@ -127,19 +130,23 @@ public class Downloader extends JFrame {
         }
     }
 
-    public void copyFiles(ArrayList<FileToDl> list) {
+    public boolean copyFiles(ArrayList<FileToDl> list) {
         subTitle.setText("Copying files...");
         for (FileToDl f : list) {
             File from = new File(currentFolder + "/update/" + f.getName());
             File to = new File(f.getPath());
-            copy(from, to);
+            if (!copy(from, to)) {
+                subTitle.setText("Cannot copy " + f.getPath());
+                return false;
+            }
         }
         clearFolder("update");
         File f = new File("update");
         f.delete();
+        return true;
     }
 
-    public void downloadFiles(ArrayList<FileToDl> list) {
+    public boolean downloadFiles(ArrayList<FileToDl> list) {
         subTitle.setText("Downloading update...");
         File test = new File(currentFolder + "/update/");
         if (!test.exists()) {
@@ -152,11 +159,16 @@ public class Downloader extends JFrame {
             }
             catch (MalformedURLException ex) {
                 Logger.getLogger(Downloader.class.getName()).log(Level.SEVERE, null, ex);
+                subTitle.setText("Cannot download " + f.getPath());
+                return false;
             }
             catch (IOException ex) {
                 Logger.getLogger(Downloader.class.getName()).log(Level.SEVERE, null, ex);
+                subTitle.setText("Cannot download " + f.getPath());
+                return false;
             }
         }
+        return true;
     }
 
     public void launchApp() {
@@ -303,7 +315,7 @@ public class Downloader extends JFrame {
 
     /**
      * récupère la liste des fichiers à update
-     * @return
+     * @return la liste, ou null si le serveur ne l'a pas donnée en entier
      */
     public ArrayList<FileToDl> getFileList() {
         ArrayList<FileToDl> files = new ArrayList<FileToDl>();
@@ -323,6 +335,7 @@ public class Downloader extends JFrame {
         }
         catch (IOException ex) {
             System.err.println("Cannot connect server");
+            return null;
         }
         return files;
     }
@@ -475,8 +488,9 @@ public class Downloader extends JFrame {
     }
 
     private void buttonActionPerformed(ActionEvent evt) {
-        copyFiles(list);
-        launchApp();
+        if (copyFiles(list)) {
+            launchApp();
+        }
     }
     private JButton button;
     private JTextPane changelog;
