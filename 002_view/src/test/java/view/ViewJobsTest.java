@@ -22,6 +22,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.function.Predicate;
@@ -62,7 +63,11 @@ import view.preferences.panels.ScreenPanel;
 import view.preferences.panels.SlideShowPanelPref;
 import view.preferences.panels.SyncPanel;
 import view.preferences.panels.UpdatesPanel;
+import view.sideShow.SlideShow;
+import view.sideShow.SlideShow2;
+import view.sideShow.SlideShowPicturePanel;
 import view.thumbs.GalleryThumb;
+import view.thumbs.GalleryThumbMenu;
 import view.thumbs.PictureThumb;
 
 /**
@@ -312,6 +317,90 @@ public class ViewJobsTest {
         assertTrue(all(panel, JLabel.class).stream().anyMatch(l -> l.getText().contains(Controller.version)));
     }
 
+    @Test
+    public void slideShowPlayPausePlayKeepsOnePlayer() throws Exception {
+        SlideShow show = onEdt(() -> {
+            SlideShow frame = new SlideShow(model.getPictures().getPictures(), view);
+            frame.setVisible(true);
+            return frame;
+        });
+        AbstractButton play = (AbstractButton) field(SlideShow.class, "play").get(show);
+        AbstractButton next = (AbstractButton) field(SlideShow.class, "next").get(show);
+        waitFor(play::isVisible);
+        click(play);
+        waitFor(() -> !next.isEnabled());
+        List<Thread> first = players(SlideShow.class, "actionPerformed");
+        assertEquals(1, first.size());
+        click(play);
+        click(play);
+        // le premier fil, qui dormait encore, s'arrête ; le second le remplace
+        waitFor(() -> first.stream().noneMatch(Thread::isAlive));
+        assertEquals(1, players(SlideShow.class, "actionPerformed").size());
+        click(play);
+        onEdt(() -> {
+            show.closeSlideShow();
+            return null;
+        });
+    }
+
+    @Test
+    public void slideShowOfTwoPicturesShowsItsButtons() throws Exception {
+        ArrayList<PostedPicture> two = new ArrayList<PostedPicture>(model.getPictures().getPictures().subList(0, 2));
+        SlideShow show = onEdt(() -> {
+            SlideShow frame = new SlideShow(two, view);
+            frame.setVisible(true);
+            return frame;
+        });
+        // le chargement s'achève et montre les boutons
+        AbstractButton next = (AbstractButton) field(SlideShow.class, "next").get(show);
+        waitFor(next::isVisible);
+        onEdt(() -> {
+            show.closeSlideShow();
+            return null;
+        });
+    }
+
+    @Test
+    public void gallerySlideShowOfOnePictureGoesNextAndPlays() throws Exception {
+        boolean fullScreen = Model.prefs.getBoolean("ssFullScreen", true);
+        int length = Model.prefs.getInt("slideLenght", 4000);
+        Model.prefs.putBoolean("ssFullScreen", false);
+        Model.prefs.putInt("slideLenght", 300);
+        click(button(view, Model.messages.getString("galleries")));
+        waitFor(() -> all(view, GalleryThumb.class).size() == 2);
+        GalleryThumb holidays = all(view, GalleryThumb.class).stream()
+                .filter(t -> "Holidays".equals(t.getGal().getName())).findFirst().get();
+        GalleryThumbMenu menu = onEdt(() -> new GalleryThumbMenu(holidays));
+        click(button(menu, Model.messages.getString("viewAsSlideShow")));
+        SlideShow2 show = (SlideShow2) showing(w -> w instanceof SlideShow2);
+        SlideShowPicturePanel main = (SlideShowPicturePanel) field(SlideShow2.class, "main").get(show);
+        JLabel picture = (JLabel) field(SlideShow2.class, "currentPic").get(show);
+        AbstractButton next = (AbstractButton) field(SlideShow2.class, "next").get(show);
+        AbstractButton play = (AbstractButton) field(SlideShow2.class, "play").get(show);
+        waitFor(() -> !main.isLoading() && picture.getIcon() != null && play.isEnabled());
+
+        // la seule photo reste affichée, sans chargement en cours
+        click(next);
+        assertFalse(main.isLoading());
+        // lecture, pause, lecture : le premier fil de lecture s'arrête, le second le remplace
+        click(play);
+        waitFor(() -> !next.isEnabled());
+        List<Thread> first = players(SlideShow2.class, "play");
+        assertEquals(1, first.size());
+        click(play);
+        click(play);
+        waitFor(() -> first.stream().noneMatch(Thread::isAlive));
+        assertEquals(1, players(SlideShow2.class, "play").size());
+        click(play);
+        onEdt(() -> {
+            show.closeSlideShow();
+            return null;
+        });
+        Model.prefs.putBoolean("ssFullScreen", fullScreen);
+        Model.prefs.putInt("slideLenght", length);
+        click(button(view, Model.messages.getString("pictureList")));
+    }
+
     private static String url(int i) {
         return "http://127.0.0.1:1/pix/pic" + i + ".png";
     }
@@ -439,5 +528,21 @@ public class ViewJobsTest {
             assertTrue("attente trop longue", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** Fils vivants qui tournent dans le Runnable écrit dans la méthode donnée de la classe */
+    private static List<Thread> players(Class<?> owner, String method) throws Exception {
+        List<Thread> found = new ArrayList<Thread>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith(owner.getName() + "$") && "run".equals(frame.getMethodName())
+                        && Class.forName(frame.getClassName()).getEnclosingMethod() != null
+                        && method.equals(Class.forName(frame.getClassName()).getEnclosingMethod().getName())) {
+                    found.add(thread.getKey());
+                    break;
+                }
+            }
+        }
+        return found;
     }
 }

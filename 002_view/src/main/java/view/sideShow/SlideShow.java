@@ -32,10 +32,11 @@ public class SlideShow extends JFrame {
     private MenuButton play;
     private MenuButton cancel;
 
-    private boolean playing = false;
+    private volatile boolean playing = false;
     private boolean fullScreen = false;
     private GraphicsDevice myDevice=null;
     private View parent;
+    private volatile Thread player;
 
     public SlideShow() {
     }
@@ -127,7 +128,7 @@ public class SlideShow extends JFrame {
                 if (!playing) {
                     play.setNewIcon("slideShowPause.png");
                     play.setNewSelectedIcon("slideShowPause.png");
-                    new Thread(new Runnable() {
+                    player = new Thread(new Runnable() {
 
                         @Override
                         public void run() {
@@ -140,7 +141,7 @@ public class SlideShow extends JFrame {
                             } catch (InterruptedException ex) {
                                 Logger.getLogger(SlideShow.class.getName()).log(Level.SEVERE, null, ex);
                             }
-                            while (playing) {
+                            while (playing && player == Thread.currentThread()) {
                                 try {
                                     panel.goNext();
                                     Thread.sleep(Model.prefs.getInt("slideLenght", 4000));
@@ -149,7 +150,8 @@ public class SlideShow extends JFrame {
                                 }
                             }
                         }
-                    }).start();
+                    });
+                    player.start();
 
 
                 } else {

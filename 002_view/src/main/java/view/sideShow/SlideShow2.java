@@ -47,7 +47,7 @@ public class SlideShow2 extends JFrame {
 
     private ArrayList<PostedPicture> pictures = null;
     private boolean fullScreen;
-    private boolean playing = false;
+    private volatile boolean playing = false;
     private GraphicsDevice myDevice;
     private SlideShowPicturePanel main = new SlideShowPicturePanel();
     private JPanel bottomPanel = new JPanel();
@@ -65,6 +65,7 @@ public class SlideShow2 extends JFrame {
     public static int MAX_CONTROLS_HEIGHT = 85;
     private int scrolling = 0;
     private int scrollTo = 0;
+    private volatile Thread player;
 
     public SlideShow2(ArrayList<PostedPicture> pictures) {
         this.pictures = pictures;
@@ -255,7 +256,9 @@ public class SlideShow2 extends JFrame {
     public void selectNextThumb() {
 
         if (selectedThumb != null) {
-            main.setLoading(true);
+            if (picturesPanel.getComponentCount() > 1) {
+                main.setLoading(true);
+            }
             int nextIndex = selectedThumb.getIndex() + 1;
             if (nextIndex == picturesPanel.getComponentCount()) {
                 nextIndex = 0;
@@ -428,7 +431,7 @@ public class SlideShow2 extends JFrame {
         if (!playing) {
             play.setSelected(true);
 
-            new Thread(new Runnable() {
+            player = new Thread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -437,7 +440,7 @@ public class SlideShow2 extends JFrame {
                     prev.setEnabled(!playing);
                     next.setEnabled(!playing);
 
-                    while (playing) {
+                    while (playing && player == Thread.currentThread()) {
                         try {
                             boolean loaded = false;
 
@@ -454,7 +457,8 @@ public class SlideShow2 extends JFrame {
                         }
                     }
                 }
-            }).start();
+            });
+            player.start();
 
 
         } else {

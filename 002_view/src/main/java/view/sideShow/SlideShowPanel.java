@@ -18,6 +18,7 @@ import java.util.logging.Logger;
 
 import javax.imageio.ImageIO;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import model.PostedPicture;
 import model.tools.Tools;
@@ -62,7 +63,7 @@ public class SlideShowPanel extends JPanel {
     }
 
     public void paintComponent(Graphics g) {
-        buffer = (Graphics2D) g;
+        buffer = (Graphics2D) g.create();
         buffer.fillRect(0, 0, this.getWidth(), this.getHeight());
         GradientPaint gp = new GradientPaint(this.getWidth() / 2, this.getHeight() / 2, Color.BLACK,
                 this.getWidth() / 2, this.getHeight() + 1, Color.GRAY, false);
@@ -262,7 +263,6 @@ public class SlideShowPanel extends JPanel {
                         Logger.getLogger(SlideShowPanel.class.getName()).log(Level.SEVERE, null, ex);
                     }
                 }
-                zoomPrevPlay = false;
                 pict4 = pict3;
                 last = third;
                 pict3 = pict2;
@@ -273,6 +273,7 @@ public class SlideShowPanel extends JPanel {
                 trans = 0;
                 scale = 3;
                 scale2 = 2;
+                zoomPrevPlay = false;
             }
 
         };
@@ -295,6 +296,7 @@ public class SlideShowPanel extends JPanel {
 
     public void goPrevious() {
         if (first > allFirst && !zoomPrevPlay && !fadePrevPlay) {
+            zoomPrevPlay = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -322,6 +324,9 @@ public class SlideShowPanel extends JPanel {
     }
 
     public BufferedImage getBufferedImage(int i) {
+        if (i > displayable.size() - 1) {
+            return new BufferedImage(1, 1, BufferedImage.TYPE_3BYTE_BGR);
+        }
         try {
             return ImageIO.read(new File(displayable.get(i).downloadThumb600()));
         } catch (IOException ex) {
@@ -360,7 +365,12 @@ public class SlideShowPanel extends JPanel {
                 loading = false;
                 initBufferedImage();
                 initThreads();
-                parent.showButtons(true);
+                SwingUtilities.invokeLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        parent.showButtons(true);
+                    }
+                });
             }
         }).start();
 
