@@ -10,7 +10,10 @@ import controller.Controller;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
@@ -23,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 import java.util.function.Predicate;
 import java.util.prefs.Preferences;
@@ -57,6 +61,8 @@ import view.galleries.panels.LinkToGalleryDialog;
 import view.galleries.panels.LinksPanel;
 import view.itunes.ITunesButton;
 import view.picturewindows.PictureWindowClassic;
+import view.preferences.PreferencesFrame;
+import view.preferences.panels.CustomSizePanel;
 import view.preferences.panels.FtpPanel;
 import view.preferences.panels.ScreenPanel;
 import view.preferences.panels.SlideShowPanelPref;
@@ -64,6 +70,7 @@ import view.preferences.panels.SyncPanel;
 import view.preferences.panels.UpdatesPanel;
 import view.thumbs.GalleryThumb;
 import view.thumbs.PictureThumb;
+import view.tools.LoadingPanel;
 
 /**
  * Travaux de la vue, avec le modèle, la vue et le contrôleur reliés comme dans prinevex.Main.
@@ -312,6 +319,68 @@ public class ViewJobsTest {
         assertTrue(all(panel, JLabel.class).stream().anyMatch(l -> l.getText().contains(Controller.version)));
     }
 
+    @Test
+    public void preferencesSwitchPanelsOnTheEventThreadAndLeaveNoHelperWindow() throws Exception {
+        PreferencesFrame preferences = onEdt(() -> new PreferencesFrame(view));
+        long frames = onEdt(ViewJobsTest::helperFrames);
+        // chaque panel ajouté ou retiré, chaque pas de l'animation de taille : sur le fil de Swing ?
+        List<Boolean> onSwingThread = new CopyOnWriteArrayList<Boolean>();
+        onEdt(() -> {
+            preferences.getContentPane().addContainerListener(new ContainerAdapter() {
+                @Override
+                public void componentAdded(ContainerEvent e) {
+                    onSwingThread.add(SwingUtilities.isEventDispatchThread());
+                }
+
+                @Override
+                public void componentRemoved(ContainerEvent e) {
+                    onSwingThread.add(SwingUtilities.isEventDispatchThread());
+                }
+            });
+            preferences.addPropertyChangeListener("minimumSize", e -> onSwingThread.add(SwingUtilities.isEventDispatchThread()));
+            preferences.setVisible(true);
+            return null;
+        });
+        String customSize = Model.messages.getString("customSize");
+        click(button(preferences, customSize));
+        waitFor(() -> customSize.equals(preferences.getTitle()) && all(preferences, CustomSizePanel.class).size() == 1);
+        click(button(preferences, "< " + Model.messages.getString("back")));
+        waitFor(() -> Model.messages.getString("preferences").equals(preferences.getTitle())
+                && onEdt(() -> all(preferences, CustomSizePanel.class).isEmpty()));
+        assertTrue(onSwingThread.size() > 4 && !onSwingThread.contains(false));
+        assertEquals(frames, (long) onEdt(ViewJobsTest::helperFrames));
+        onEdt(() -> {
+            preferences.dispose();
+            return null;
+        });
+    }
+
+    @Test
+    public void ftpPanelKeepsASecureWebAddress() throws Exception {
+        ITunesButton back = new ITunesButton("< " + Model.messages.getString("back"));
+        FtpPanel panel = shown(onEdt(() -> new FtpPanel(back)));
+        JTextField url = (JTextField) field(FtpPanel.class, "ftpUrl").get(panel);
+        onEdt(() -> {
+            ((JTextField) field(FtpPanel.class, "ftpServer").get(panel)).setText("127.0.0.1");
+            ((JTextField) field(FtpPanel.class, "ftpLogin").get(panel)).setText("ftpix");
+            ((JTextField) field(FtpPanel.class, "ftpPassword").get(panel)).setText("secret");
+            url.setText("https://127.0.0.1:1/pictures/");
+            return null;
+        });
+        type((JTextField) field(FtpPanel.class, "ftpPort").get(panel), "70000");
+        JLabel result = (JLabel) field(FtpPanel.class, "lFtpTest").get(panel);
+        click((AbstractButton) field(FtpPanel.class, "buttonSaveFtp").get(panel));
+        waitFor(() -> Model.messages.getString("ftpConnectionError").equals(result.getText()) && back.isEnabled());
+        assertEquals("https://127.0.0.1:1/pictures/", url.getText());
+        SwingUtilities.getWindowAncestor(panel).dispose();
+    }
+
+    @Test
+    public void loadingPanelThreadDoesNotKeepTheApplicationRunning() throws Exception {
+        LoadingPanel panel = onEdt(() -> new LoadingPanel(10));
+        assertTrue(((Thread) field(LoadingPanel.class, "renderingThread").get(panel)).isDaemon());
+    }
+
     private static String url(int i) {
         return "http://127.0.0.1:1/pix/pic" + i + ".png";
     }
@@ -439,5 +508,10 @@ public class ViewJobsTest {
             assertTrue("attente trop longue", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** Fenêtres d'aide (JFrame nus) encore affichables */
+    private static long helperFrames() {
+        return List.of(Frame.getFrames()).stream().filter(f -> f.getClass() == JFrame.class && f.isDisplayable()).count();
     }
 }

@@ -14,6 +14,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import model.Model;
 import model.community.Community;
@@ -55,6 +56,7 @@ public class PreferencesFrame extends JDialog {
     private PreferenceGlassPanel glassPane;
     private int DEFAULT_WIDTH = 460;
     private int DEFAULT_HEIGHT = 210;
+    private final Object anim = new Object();	/* une animation à la fois, sans bloquer le fil de Swing */
 
     public PreferencesFrame(View view) {
         this.view = view;
@@ -135,41 +137,54 @@ public class PreferencesFrame extends JDialog {
 
             @Override
             public void run() {
-                changeAnim(e);
+                synchronized (anim) {
+                    changeAnim(e);
+                }
             }
         }).start();
     }
 
-    public synchronized void changeAnim(ActionEvent e) {
+    public void changeAnim(ActionEvent e) {
         JButton source = ((JButton) e.getSource());
         glassPane.fadeOut();
-        source.setSelected(true);
-        remove(panel);			/* suppression de l'ancien panel affiche */
-        /* on ajoute le panel choisi */
-        if (e.getActionCommand().equals("about")) {
-            panel = new AboutBox();
-        } else if (e.getActionCommand().equals("sync")) {
-            panel = new SyncPanel(view);
-        } else if (e.getActionCommand().equals("app")) {
-            panel = new AppPanel(view);
-        } else if (e.getActionCommand().equals("ftp")) {
-            panel = new FtpPanel(back);
-        } else if (e.getActionCommand().equals("slideShow")) {
-            panel = new SlideShowPanelPref();
-        } else if (e.getActionCommand().equals("screenshot")) {
-            panel = new ScreenPanel();
-        } else if (e.getActionCommand().equals("custom")) {
-            panel = new CustomSizePanel();
-        } else if (e.getActionCommand().equals("updates")) {
-            panel = new UpdatesPanel();
-        } else if (e.getActionCommand().equals("community")) {
-            panel = new CommunityPanel();
+        /* les panels sont changés sur le fil de Swing ; l'animation reste sur ce fil */
+        try {
+            SwingUtilities.invokeAndWait(new Runnable() {
+
+                @Override
+                public void run() {
+                    source.setSelected(true);
+                    remove(panel);			/* suppression de l'ancien panel affiche */
+                    /* on ajoute le panel choisi */
+                    if (e.getActionCommand().equals("about")) {
+                        panel = new AboutBox();
+                    } else if (e.getActionCommand().equals("sync")) {
+                        panel = new SyncPanel(view);
+                    } else if (e.getActionCommand().equals("app")) {
+                        panel = new AppPanel(view);
+                    } else if (e.getActionCommand().equals("ftp")) {
+                        panel = new FtpPanel(back);
+                    } else if (e.getActionCommand().equals("slideShow")) {
+                        panel = new SlideShowPanelPref();
+                    } else if (e.getActionCommand().equals("screenshot")) {
+                        panel = new ScreenPanel();
+                    } else if (e.getActionCommand().equals("custom")) {
+                        panel = new CustomSizePanel();
+                    } else if (e.getActionCommand().equals("updates")) {
+                        panel = new UpdatesPanel();
+                    } else if (e.getActionCommand().equals("community")) {
+                        panel = new CommunityPanel();
+                    }
+                    panel.setDoubleBuffered(true);
+                    header.setVisible(true);
+                    validate();
+                    panel.setBackground(new Color(238, 238, 238));
+                    add(panel, BorderLayout.CENTER);
+                }
+            });
+        } catch (Exception ex) {
+            throw new RuntimeException(ex);
         }
-        panel.setDoubleBuffered(true);
-        header.setVisible(true);
-        validate();
-        panel.setBackground(new Color(238, 238, 238));
-        add(panel, BorderLayout.CENTER);
         sizeAnim(DEFAULT_HEIGHT, panel.getPreferredSize().height + header.getSize().height);
         setTitle(source.getText());
         glassPane.fadeIn();
@@ -180,23 +195,31 @@ public class PreferencesFrame extends JDialog {
 
             @Override
             public void run() {
-                backAnim();
+                synchronized (anim) {
+                    backAnim();
+                }
             }
         }).start();
 
     }
 
-    public synchronized void backAnim() {
+    public void backAnim() {
         glassPane.fadeOut();
         sizeAnim(panel.getSize().height + header.getSize().height, DEFAULT_HEIGHT);
-        remove(panel);
-        panel = mainPanel;
-        header.setVisible(false);
-        panel.setDoubleBuffered(true);
-        add(panel, BorderLayout.CENTER);
+        SwingUtilities.invokeLater(new Runnable() {
+
+            @Override
+            public void run() {
+                remove(panel);
+                panel = mainPanel;
+                header.setVisible(false);
+                panel.setDoubleBuffered(true);
+                add(panel, BorderLayout.CENTER);
+                PreferencesFrame.this.repaint();
+                validate();
+            }
+        });
         setTitle(Model.messages.getString("preferences"));
-        this.repaint();
-        validate();
         glassPane.fadeIn();
     }
 
@@ -204,6 +227,7 @@ public class PreferencesFrame extends JDialog {
         JFrame blah = new JFrame();
         blah.pack();
         Insets insets = blah.getInsets();
+        blah.dispose();
         blah = null;
         Dimension dim = new Dimension(insets.left + insets.right + DEFAULT_WIDTH, insets.top + insets.bottom + y);
         this.setMinimumSize(dim);
@@ -243,15 +267,22 @@ public class PreferencesFrame extends JDialog {
         setHeight(to);
     }
 
-    public void setHeight(int y) {
-        JFrame blah = new JFrame();
-        blah.pack();
-        Insets insets = blah.getInsets();
-        blah = null;
-        Dimension dim = new Dimension(insets.left + insets.right + DEFAULT_WIDTH, insets.top + insets.bottom + y);
-        this.setMinimumSize(dim);
-        this.setPreferredSize(dim);
-        this.setSize(dim);
+    public void setHeight(final int y) {
+        SwingUtilities.invokeLater(new Runnable() {
+
+            @Override
+            public void run() {
+                JFrame blah = new JFrame();
+                blah.pack();
+                Insets insets = blah.getInsets();
+                blah.dispose();
+                blah = null;
+                Dimension dim = new Dimension(insets.left + insets.right + DEFAULT_WIDTH, insets.top + insets.bottom + y);
+                PreferencesFrame.this.setMinimumSize(dim);
+                PreferencesFrame.this.setPreferredSize(dim);
+                PreferencesFrame.this.setSize(dim);
+            }
+        });
     }
 
     /* on gère l'action associée à chaque clic dans cette fenêtre */

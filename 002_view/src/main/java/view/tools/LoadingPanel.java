@@ -18,6 +18,7 @@ public class LoadingPanel extends JPanel {
 
     public LoadingPanel(double maxValue) {
         this.maxValue = maxValue;
+        renderingThread.setDaemon(true);
         renderingThread.start();
     }
     
@@ -40,6 +41,7 @@ public class LoadingPanel extends JPanel {
 
     @Override
     public void paintComponent(Graphics g) {
+        super.paintComponent(g);
         buffer = (Graphics2D) g;
         drawLoading();          
     }

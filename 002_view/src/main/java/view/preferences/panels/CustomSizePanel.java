@@ -50,10 +50,10 @@ public class CustomSizePanel extends JPanel {
                 Integer value;
                 try {
                     value = Integer.valueOf(source.getText());
-                    Model.prefs.putInt("customSize", value);
                     if (value == 0) {
                         value++;
                     }
+                    Model.prefs.putInt("customSize", value);
                     source.setText(String.valueOf(value));
                     oldText = source.getText();
                 } catch (NumberFormatException ex) {

@@ -63,7 +63,7 @@ public class FtpPanel extends JPanel {
                         lFtpTest.setText(Model.messages.getString("missingInfo"));
                     } else {
                         // Adds the http://
-                        if (!ftpUrl.getText().startsWith("http://")) {
+                        if (!ftpUrl.getText().startsWith("http://") && !ftpUrl.getText().startsWith("https://")) {
                             ftpUrl.setText("http://" + ftpUrl.getText());
                         }
                         // Remove the "/" at the beginning of the folder path
@@ -163,7 +163,7 @@ public class FtpPanel extends JPanel {
             public void focusLost(FocusEvent e) {
                 JTextField source = (JTextField) e.getSource();
                 if (source.getText().trim().equals("")) {
-                    source.setText(oldText);
+                    source.setText(String.valueOf(Model.ftp.getPort()));
                 }
             }
         });
