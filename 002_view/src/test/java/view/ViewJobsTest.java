@@ -74,6 +74,7 @@ import view.galleries.panels.PicturesPanel;
 import view.itunes.ITunesButton;
 import view.picturewindows.PictureWindowClassic;
 import view.preferences.PreferencesFrame;
+import view.preferences.panels.AppPanel;
 import view.preferences.panels.CommunityPanel;
 import view.preferences.panels.CustomSizePanel;
 import view.preferences.panels.FtpPanel;
@@ -648,6 +649,13 @@ public class ViewJobsTest {
     public void loadingPanelThreadDoesNotKeepTheApplicationRunning() throws Exception {
         LoadingPanel panel = onEdt(() -> new LoadingPanel(10));
         assertTrue(((Thread) field(LoadingPanel.class, "renderingThread").get(panel)).isDaemon());
+    }
+
+    @Test
+    public void appPanelShowsTheScreenshotFormatAndDelay() throws Exception {
+        AppPanel panel = onEdt(() -> new AppPanel(view));
+        assertTrue(all(panel, JTextField.class).get(0).getWidth() > 0);
+        assertTrue(all(panel, JComboBox.class).stream().allMatch(c -> c.getWidth() > 0 && c.getHeight() > 0));
     }
 
     private static String url(int i) {

@@ -126,6 +126,16 @@ public class AppPanel extends JPanel {
         sizeT = prefStyle.getPreferredSize();
         prefStyleLabel.setBounds(marge, actualHeight + convier, sizeL.width, sizeL.height);
         prefStyle.setBounds(marge + sizeL.width, actualHeight, sizeL.width, sizeT.height);
+        actualHeight += convier * 3 + sizeT.height;
+
+        sizeL = prefScreenFormatLabel.getPreferredSize();
+        prefScreenFormatLabel.setBounds(marge, actualHeight + convier, sizeL.width, sizeL.height);
+        prefScreenFormat.setBounds(marge + sizeL.width, actualHeight, 80, sizeT.height);
+        actualHeight += convier * 3 + sizeT.height;
+
+        sizeL = prefScreenDelayLabel.getPreferredSize();
+        prefScreenDelayLabel.setBounds(marge, actualHeight + convier, sizeL.width, sizeL.height);
+        prefScreenDelay.setBounds(marge + sizeL.width, actualHeight, 80, sizeT.height);
         actualHeight += convier * 7 + sizeL.height;
 
         actualHeight += convier + sizeL.height;
