@@ -21,6 +21,7 @@ import java.util.logging.Logger;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import model.Model;
 import model.PostedPicture;
@@ -224,39 +225,50 @@ public class GalleryFrame extends JFrame {
 
             ITunesButton source = (ITunesButton)e.getSource();
             
-            this.remove(panel);
+            //les panneaux sont changés sur le fil de Swing
+            try {
+                SwingUtilities.invokeAndWait(new Runnable(){
 
-            //gestion panneau preferences
-            if(e.getActionCommand().equalsIgnoreCase(Model.messages.getString("preferences"))){
+                    public void run(){
 
-                panel = new PreferencesPanel(gal, this);
+                        GalleryFrame.this.remove(panel);
+
+                        //gestion panneau preferences
+                        if(e.getActionCommand().equalsIgnoreCase(Model.messages.getString("preferences"))){
+
+                            panel = new PreferencesPanel(gal, GalleryFrame.this);
+                        }
+
+                        //gestion panneau css
+                        else if(e.getActionCommand().equalsIgnoreCase("CSS")){
+
+                            panel = new CssPanel(gal);
+                        }
+
+
+                        //gestion panneau pictures
+                        else if(e.getActionCommand().equalsIgnoreCase(Model.messages.getString("pictures"))){
+
+                            panel = new PicturesPanel(gal,pics);
+
+
+                        }
+
+                        //gestion panneau links
+                        else if(e.getActionCommand().equalsIgnoreCase(Model.messages.getString("links"))){
+
+                            panel = new LinksPanel(gal);
+                        }
+
+                        currentPanel=e.getActionCommand();
+                        panel.setBackground(new Color(238,238,238));
+                        GalleryFrame.this.add(panel,BorderLayout.CENTER);        
+                        GalleryFrame.this.validate();
+                    }
+                });
+            } catch (Exception ex) {
+                Logger.getLogger(GalleryFrame.class.getName()).log(Level.SEVERE, null, ex);
             }
-
-            //gestion panneau css
-            else if(e.getActionCommand().equalsIgnoreCase("CSS")){
-
-                panel = new CssPanel(gal);
-            }
-
-
-            //gestion panneau pictures
-            else if(e.getActionCommand().equalsIgnoreCase(Model.messages.getString("pictures"))){
-
-                panel = new PicturesPanel(gal,pics);
-
-
-            }
-
-            //gestion panneau links
-            else if(e.getActionCommand().equalsIgnoreCase(Model.messages.getString("links"))){
-
-                panel = new LinksPanel(gal);
-            }
-
-            currentPanel=e.getActionCommand();
-            panel.setBackground(new Color(238,238,238));
-            this.add(panel,BorderLayout.CENTER);        
-            this.validate();
             
 
             try {
