@@ -515,16 +515,7 @@ public class ViewJobsTest {
         AbstractButton play = (AbstractButton) field(SlideShow.class, "play").get(show);
         AbstractButton next = (AbstractButton) field(SlideShow.class, "next").get(show);
         waitFor(play::isVisible);
-        click(play);
-        waitFor(() -> !next.isEnabled());
-        List<Thread> first = players(SlideShow.class, "actionPerformed");
-        assertEquals(1, first.size());
-        click(play);
-        click(play);
-        // le premier fil, qui dormait encore, s'arrête ; le second le remplace
-        waitFor(() -> first.stream().noneMatch(Thread::isAlive));
-        assertEquals(1, players(SlideShow.class, "actionPerformed").size());
-        click(play);
+        playPausePlayKeepsOnePlayer(play, next, SlideShow.class, "actionPerformed");
         onEdt(() -> {
             show.closeSlideShow();
             return null;
@@ -570,16 +561,7 @@ public class ViewJobsTest {
         // la seule photo reste affichée, sans chargement en cours
         click(next);
         assertFalse(main.isLoading());
-        // lecture, pause, lecture : le premier fil de lecture s'arrête, le second le remplace
-        click(play);
-        waitFor(() -> !next.isEnabled());
-        List<Thread> first = players(SlideShow2.class, "play");
-        assertEquals(1, first.size());
-        click(play);
-        click(play);
-        waitFor(() -> first.stream().noneMatch(Thread::isAlive));
-        assertEquals(1, players(SlideShow2.class, "play").size());
-        click(play);
+        playPausePlayKeepsOnePlayer(play, next, SlideShow2.class, "play");
         onEdt(() -> {
             show.closeSlideShow();
             return null;
@@ -785,6 +767,23 @@ public class ViewJobsTest {
             assertTrue("attente trop longue", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Lecture, pause, lecture, puis pause : le premier fil de lecture, qui dormait encore, s'arrête
+     * et le second le remplace
+     */
+    private static void playPausePlayKeepsOnePlayer(AbstractButton play, AbstractButton next, Class<?> owner,
+            String method) throws Exception {
+        click(play);
+        waitFor(() -> !next.isEnabled());
+        List<Thread> first = players(owner, method);
+        assertEquals(1, first.size());
+        click(play);
+        click(play);
+        waitFor(() -> first.stream().noneMatch(Thread::isAlive));
+        assertEquals(1, players(owner, method).size());
+        click(play);
     }
 
     /** Fils vivants qui tournent dans le Runnable écrit dans la méthode donnée de la classe */

@@ -50,7 +50,7 @@ public class DownloaderTest {
         System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
         Downloader dl = AsWindows.create(Downloader::new);
         try {
-            JButton button = (JButton) find(dl, k -> k instanceof JButton && "Install".equals(((JButton) k).getText()));
+            JButton button = install(dl);
             JTextPane changelog = (JTextPane) find(dl, k -> k instanceof JTextPane);
             for (int i = 0; i < 200 && !(button.isEnabled() && changelog.getText().contains("FTPix 2.1")); i++) {
                 Thread.sleep(100);

@@ -301,6 +301,7 @@ public class Tools {
         Set<String> elements = Set.of("java", "object", "void", "null", "string", "char", "boolean", "int", "long");
         Set<String> classes = Set.of("java.beans.XMLDecoder", "java.util.ArrayList", "java.util.Date",
                 "model.PostedPicture", "model.galleries.Gallery", "model.galleries.links.Link");
+        Set<String> others = Set.of("version", "id", "idref", "code");
         try {
             SAXParserFactory fabrique = SAXParserFactory.newInstance();
             fabrique.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
@@ -314,7 +315,7 @@ public class Tools {
                         ok &= name.equals("class") ? classes.contains(value)
                                 : name.equals("method") ? value.equals("add")
                                 : name.equals("property") ? !value.equals("class")
-                                : Set.of("version", "id", "idref", "code").contains(name);
+                                : others.contains(name);
                     }
                     if (!ok) {
                         throw new SAXException("Refused element: " + qName);

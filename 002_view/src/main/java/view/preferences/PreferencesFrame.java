@@ -272,15 +272,7 @@ public class PreferencesFrame extends JDialog {
 
             @Override
             public void run() {
-                JFrame blah = new JFrame();
-                blah.pack();
-                Insets insets = blah.getInsets();
-                blah.dispose();
-                blah = null;
-                Dimension dim = new Dimension(insets.left + insets.right + DEFAULT_WIDTH, insets.top + insets.bottom + y);
-                PreferencesFrame.this.setMinimumSize(dim);
-                PreferencesFrame.this.setPreferredSize(dim);
-                PreferencesFrame.this.setSize(dim);
+                setGoodSize(y);
             }
         });
     }
