@@ -172,13 +172,13 @@ public class PostedPicture implements Comparable<PostedPicture> {
     public String getThumbCustom() {
         String res = "";
         if (isCustom()) {
-            String[] url600 = url.split("\\.");
-            url600[url600.length - 2] = url600[url600.length - 2] + "_c";
+            String[] urlCustom = url.split("\\.");
+            urlCustom[urlCustom.length - 2] = urlCustom[urlCustom.length - 2] + "_c";
 
-            for (Integer i = 0; i < url600.length - 1; i++) {
-                res += url600[i] + ".";
+            for (Integer i = 0; i < urlCustom.length - 1; i++) {
+                res += urlCustom[i] + ".";
             }
-            res += url600[url600.length - 1];
+            res += urlCustom[urlCustom.length - 1];
         } else {
             res = getUrl();
         }

@@ -263,8 +263,8 @@ public class SessionFTP implements Serializable {
         return res;
     }
     
-    public void addCopyStreamListener(CopyStreamListener event) {
-        adapter.addCopyStreamListener(event);
+    public void addCopyStreamListener(CopyStreamListener listener) {
+        adapter.addCopyStreamListener(listener);
     }
 
     /**
