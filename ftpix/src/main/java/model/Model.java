@@ -483,8 +483,8 @@ public class Model {
         if (icone.getIconWidth() > 600) {
             File img600 = new File(tmpDir + "/" + fileName + "_m." + extension);
 
-            rapport = 600d / (double) icone.getIconWidth();
-            height = (double) icone.getIconHeight() * rapport;
+            rapport = 600d / icone.getIconWidth();
+            height = icone.getIconHeight() * rapport;
 
             Tools.resizePicture(file, img600, 600, height, extension, (float) rapport);
             newPicture.setThumb600(true);
@@ -502,8 +502,8 @@ public class Model {
 
             File imgCust = new File(tmpDir + "/" + fileName + "_c." + extension);
 
-            rapport = (double) width / (double) icone.getIconWidth();
-            height = (double) icone.getIconHeight() * rapport;
+            rapport = (double) width / icone.getIconWidth();
+            height = icone.getIconHeight() * rapport;
 
             Tools.resizePicture(file, imgCust, width, height, extension, (float) rapport);
             newPicture.setCustom(true);
@@ -519,8 +519,8 @@ public class Model {
 
             File img150 = new File(tmpDir + "/" + fileName + "_s." + extension);
 
-            rapport = 150d / (double) icone.getIconWidth();
-            height = (double) icone.getIconHeight() * rapport;
+            rapport = 150d / icone.getIconWidth();
+            height = icone.getIconHeight() * rapport;
 
             Tools.resizePicture(file, img150, 150, height, extension, (float) rapport);
             newPicture.setThumb150(true);
