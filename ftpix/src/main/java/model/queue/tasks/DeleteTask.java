@@ -90,7 +90,6 @@ public class DeleteTask extends QueueTask {
         img.setDeleted(true);
         img.setLastEdit(new Date());
         // launching the save action
-        QueueTask tmp = new SaveTask(parent);
-        parent.add(tmp);
+        parent.add(new SaveTask(parent));
     }
 }

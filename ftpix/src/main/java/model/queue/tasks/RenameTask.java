@@ -52,7 +52,6 @@ public class RenameTask extends QueueTask {
         pix.setName(newName);
         pix.setLastEdit(new Date());
         // launching the save action
-        QueueTask tmp = new SaveTask(parent);
-        parent.add(tmp);
+        parent.add(new SaveTask(parent));
     }
 }

@@ -144,8 +144,7 @@ public class SynchronizeGalTask extends QueueTask {
         parent.getModel().getGrowl().showNotification(Model.messages.getString("syncCompleteMessage"),
                 Model.messages.getString("syncCompleteTitle"));
 
-        QueueTask tmp = new SaveGalTask(parent);
-        parent.add(tmp);
+        parent.add(new SaveGalTask(parent));
     }
 
     /**

@@ -134,8 +134,7 @@ public class SynchronizeTask extends QueueTask {
 
         parent.getModel().getPrefs().putLong("lastSync", new Date().getTime());
 
-        QueueTask tmp = new SaveTask(parent);
-        parent.add(tmp);
+        parent.add(new SaveTask(parent));
 
     }
 
