@@ -124,10 +124,10 @@ public class SynchronizeGalTask extends QueueTask {
         parent.getModel().saveGalleries();
 
         // copying the saved file to the upload file
-        File f2 = new File(parent.getModel().getDir() + "/galleries.xml");
+        File galleriesFile = new File(parent.getModel().getDir() + "/galleries.xml");
         file = new File(Model.tmpDir + "/" + "gal-" + Model.prefs.get("appId", "0") + ".xml");
 
-        Tools.copy(f2, file);
+        Tools.copy(galleriesFile, file);
         uploadFile();
         file.delete();
 
@@ -171,23 +171,23 @@ public class SynchronizeGalTask extends QueueTask {
 
         for (Gallery ftpGal : ftpList) {
             alreadyGot = false;
-            Gallery tmp = new Gallery();
+            Gallery localGal = new Gallery();
             ListIterator<Gallery> li = original.listIterator();
             while ((li.hasNext()) && (!alreadyGot)) {
-                Gallery savePict = li.next();
-                if (ftpGal.getDate().equals(savePict.getDate())) {
+                Gallery saveGal = li.next();
+                if (ftpGal.getDate().equals(saveGal.getDate())) {
                     alreadyGot = true;
-                    tmp = savePict;
+                    localGal = saveGal;
                 } else {
                     alreadyGot = false;
                 }
             }
 
             if (alreadyGot) {
-                if (ftpGal.getLastEdit().after(tmp.getLastEdit())) {
-                    original.remove(tmp);
-                    tmp = ftpGal;
-                    original.add(tmp);
+                if (ftpGal.getLastEdit().after(localGal.getLastEdit())) {
+                    original.remove(localGal);
+                    localGal = ftpGal;
+                    original.add(localGal);
                 }
             } else {
                 original.add(ftpGal);

@@ -114,8 +114,8 @@ public class SynchronizeTask extends QueueTask {
         mergeSaves(ftpList);
         
         parent.getModel().savePictures();
-        File f2 = new File(parent.getModel().getDir() + "/pictures2.xml");
-        Tools.copy(f2, file);
+        File picturesFile = new File(parent.getModel().getDir() + "/pictures2.xml");
+        Tools.copy(picturesFile, file);
         uploadFile();
         file.delete();
 
@@ -144,22 +144,22 @@ public class SynchronizeTask extends QueueTask {
         boolean alreadyGot = false;
         for(PostedPicture ftpPict : ftpList) {
             alreadyGot = false;
-            PostedPicture tmp = new PostedPicture();
+            PostedPicture localPict = new PostedPicture();
             for(ListIterator<PostedPicture> li = original.listIterator(); li.hasNext() && !alreadyGot;) {
                 PostedPicture savePict = li.next();
                 if(ftpPict.getUrl().equals(savePict.getUrl())) {
                     alreadyGot = true;
-                    tmp = savePict;
+                    localPict = savePict;
                 }
                 else {
                     alreadyGot = false;
                 }
             }
             if(alreadyGot) {
-                if(ftpPict.getLastEdit().after(tmp.getLastEdit())) {
-                    original.remove(tmp);
-                    tmp = ftpPict;
-                    original.add(tmp);
+                if(ftpPict.getLastEdit().after(localPict.getLastEdit())) {
+                    original.remove(localPict);
+                    localPict = ftpPict;
+                    original.add(localPict);
                 }
             }
             else {
