@@ -93,7 +93,7 @@ public class SystrayMenu extends PopupMenu {
                 do{
                     if(i >= view.getModel().getPictures().getPictures().size())
                         return; // no picture left to show
-                    tmp = (PostedPicture)view.getModel().getPictures().getPictures().get(i);
+                    tmp = view.getModel().getPictures().getPictures().get(i);
                     i++;
                 }while(tmp.isDeleted());
                 if(Model.prefs.get("style","HUD").equals("HUD")){
