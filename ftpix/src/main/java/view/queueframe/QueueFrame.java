@@ -79,18 +79,18 @@ public class QueueFrame extends JDialog {
                 ArrayList<QueueTask> list = (ArrayList<QueueTask>) queue.getQueue().clone();
                 for (QueueTask t : list) {
                     if (t.getAction().equalsIgnoreCase("send") || t.getAction().equalsIgnoreCase("synchronise") || t.getAction().equalsIgnoreCase("synchroniseGals")) {
-                        QueueTaskPanel tmp;
+                        QueueTaskPanel panel;
                         if (i == 0) {
-                            tmp = new QueueTaskPanel(t.getFileName(), "current", model, (int) t.getMax(),getSize().width, t.getAction());
+                            panel = new QueueTaskPanel(t.getFileName(), "current", model, (int) t.getMax(),getSize().width, t.getAction());
                         } else {
-                            tmp = new QueueTaskPanel(t.getFileName(), "default", model, 0,getSize().width, t.getAction());
+                            panel = new QueueTaskPanel(t.getFileName(), "default", model, 0,getSize().width, t.getAction());
                         }
-                        tmp.setOpaque(false);
-                        tmp.setBackground(new Color(0, 0, 0, 0));
-                        tasks.add(tmp);
+                        panel.setOpaque(false);
+                        panel.setBackground(new Color(0, 0, 0, 0));
+                        tasks.add(panel);
                         Insets insets = InterfaceTools.frameInsets();
-                        tmp.setBounds(0, i * 38, getWidth() - insets.left - insets.right, 38);
-                        tmp.setGoodSize(getWidth() - insets.left - insets.right- scrollPanel.getVerticalScrollBar().getWidth());
+                        panel.setBounds(0, i * 38, getWidth() - insets.left - insets.right, 38);
+                        panel.setGoodSize(getWidth() - insets.left - insets.right- scrollPanel.getVerticalScrollBar().getWidth());
                         i++;
                     }
                 }

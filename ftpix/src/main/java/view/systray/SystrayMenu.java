@@ -87,21 +87,21 @@ public class SystrayMenu extends PopupMenu {
     public void lastPictureAction(){
        lastPicture.addActionListener(new ActionListener() {
             @Override public void actionPerformed(ActionEvent e) {
-                PostedPicture tmp = new PostedPicture();
-                tmp.setDeleted(true);
+                PostedPicture picture = new PostedPicture();
+                picture.setDeleted(true);
                 int i = 0;
                 do{
                     if(i >= view.getModel().getPictures().getPictures().size())
                         return; // no picture left to show
-                    tmp = view.getModel().getPictures().getPictures().get(i);
+                    picture = view.getModel().getPictures().getPictures().get(i);
                     i++;
-                }while(tmp.isDeleted());
+                }while(picture.isDeleted());
                 if(Model.prefs.get("style","HUD").equals("HUD")){
-                    PictureWindowHud window = new PictureWindowHud(tmp);
+                    PictureWindowHud window = new PictureWindowHud(picture);
                     window.getJDialog().setAlwaysOnTop(true);
                     window.getJDialog().setAlwaysOnTop(false);
                 } else {
-                    PictureWindowClassic window = new PictureWindowClassic(tmp);
+                    PictureWindowClassic window = new PictureWindowClassic(picture);
                     window.setAlwaysOnTop(true);
                     window.setAlwaysOnTop(false);
                 }
