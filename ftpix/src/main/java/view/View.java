@@ -485,9 +485,9 @@ public class View extends JFrame {
 
                 BufferedImage image = robot.createScreenCapture(bounds);
                 if((config.getBounds().x + config.getBounds().width>=maxWidth))
-                    maxWidth=(int)(config.getBounds().x + config.getBounds().width);
+                    maxWidth=config.getBounds().x + config.getBounds().width;
                 if((config.getBounds().y + config.getBounds().height>=maxHeight))
-                    maxHeight=(int)(config.getBounds().y + config.getBounds().height);
+                    maxHeight=config.getBounds().y + config.getBounds().height;
                 images[j]=image;
             }
             maximum=new Rectangle(0, 0, maxWidth, maxHeight);
