@@ -939,8 +939,7 @@ public class View extends JFrame {
                             float percent = 0;
                             if(progressCurrent != null && progressMax != null){
                                 percent = ((float)progressCurrent / (float)progressMax) * 100;
-                                Integer decimal = (int)percent;
-                                statusLabel.setIcon( new ProgressIcon(decimal));
+                                statusLabel.setIcon( new ProgressIcon((int)percent));
                             }
                         }
                     }
