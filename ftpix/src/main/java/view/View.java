@@ -189,11 +189,11 @@ public class View extends JFrame {
      * This method checks that the parameter is in the range of currently displayed thumbnails, if not it does nothing.
      * If the parameter is in the range, it selects all thumbnails from the first selected one to the parameter.
      *
-     * @param from this parameter contains in the index of the last thumbnail to be selected
+     * @param to this parameter contains in the index of the last thumbnail to be selected
      */
-    public void shiftThumbSelect(int from){
+    public void shiftThumbSelect(int to){
         boolean done=false;
-        from -= displayedFrom;
+        to -= displayedFrom;
         int found=0, lastFound=0;
         Component[] thumbs = pictures.getComponents();
         for(int i=0;!done && i<thumbs.length;i++)
@@ -204,7 +204,7 @@ public class View extends JFrame {
                 if(tmp.isSelected())
                 {
                     lastFound=i;
-                    if(from<i)
+                    if(to<i)
                     {
                         done=true;
                         found=i;
@@ -214,7 +214,7 @@ public class View extends JFrame {
         }
         if(found==0)
         {
-            for(int j=lastFound;j<=from;j++)
+            for(int j=lastFound;j<=to;j++)
             {
                 Component t=thumbs[j];
                 if(t.getClass().toString().equalsIgnoreCase("class view.thumbs.PictureThumb"))
@@ -226,7 +226,7 @@ public class View extends JFrame {
         }
         else if(found!=0)
         {
-            for(int j=found;j>from;j--)
+            for(int j=found;j>to;j--)
             {
                 Component t=thumbs[j];
                 if(t.getClass().toString().equalsIgnoreCase("class view.thumbs.PictureThumb"))
