@@ -1,7 +1,6 @@
 package view.splashscreen;
 
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.util.logging.Level;
@@ -24,7 +23,6 @@ public class SplashScreenPanel extends JPanel {
         repaint();
     }
     @Override public void paintComponent(Graphics g){
-        Graphics2D buffer = (Graphics2D) g;
         g.drawImage(bufferedImage, 0, 0, null);
 
     }
