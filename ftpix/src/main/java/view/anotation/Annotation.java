@@ -256,13 +256,13 @@ public class Annotation extends JFrame {
         Rectangle screen = new Rectangle(Toolkit.getDefaultToolkit().getScreenSize());
 
         // a packed throwaway frame gives the window decoration insets
-        JFrame blah = new JFrame();
-        blah.pack();
+        JFrame probe = new JFrame();
+        probe.pack();
 
-        Insets insets = blah.getInsets();
+        Insets insets = probe.getInsets();
 
-        blah.dispose();
-        blah = null;
+        probe.dispose();
+        probe = null;
 
         getContentPane();
 
@@ -277,22 +277,22 @@ public class Annotation extends JFrame {
 
         } else {
 
-            int width2;
-            int height2;
+            int fittedWidth;
+            int fittedHeight;
 
             if (width > screen.width) {
-                width2 = screen.width;
+                fittedWidth = screen.width;
             } else {
-                width2 = width;
+                fittedWidth = width;
             }
 
             if (height > screen.height) {
-                height2 = screen.height;
+                fittedHeight = screen.height;
             } else {
-                height2 = height;
+                fittedHeight = height;
             }
 
-            Dimension dim = new Dimension(width2, height2);
+            Dimension dim = new Dimension(fittedWidth, fittedHeight);
             setSize(dim);
             setPreferredSize(dim);
 

@@ -605,12 +605,12 @@ public class AnnotationPanel extends JPanel {
     public void toFile(File f, String extension) {
         try {
             //create buffer for image
-            BufferedImage tmp = Tools.optimizeImage(originalImage);
+            BufferedImage annotated = Tools.optimizeImage(originalImage);
             for (ItemToDraw item : toDraw) {
-                drawItem(item, tmp.createGraphics());
+                drawItem(item, annotated.createGraphics());
             }
-            ImageIO.write(tmp, extension, f);
-            tmp.createGraphics().dispose();
+            ImageIO.write(annotated, extension, f);
+            annotated.createGraphics().dispose();
         } catch (IOException ex) {
             Logger.getLogger(AnnotationPanel.class.getName()).log(Level.SEVERE, null, ex);
         }

@@ -190,14 +190,14 @@ public class PictureWindowMultiHud extends HudWindow {
         this.getContentPane().add(this.titleTags);
 
         Dimension size = this.titleTags.getPreferredSize();
-        Dimension size2 = this.setTags.getPreferredSize();
+        Dimension setTagsSize = this.setTags.getPreferredSize();
         this.titleTags.setBounds(10 + insets.left, actualHeight + 5, size.width, size.height);
         actualHeight = actualHeight + size.height + 5;
 
 
         size = this.tags.getPreferredSize();
-        this.tags.setBounds(10 + insets.left, actualHeight + 5, 225 - size2.width, size.height);
-        this.setTags.setBounds(240 - size2.width, actualHeight + 4, size2.width, size2.height);
+        this.tags.setBounds(10 + insets.left, actualHeight + 5, 225 - setTagsSize.width, size.height);
+        this.setTags.setBounds(240 - setTagsSize.width, actualHeight + 4, setTagsSize.width, setTagsSize.height);
         actualHeight = actualHeight + size.height + 5;
 
         size = this.titleForum.getPreferredSize();
