@@ -166,8 +166,8 @@ public class AnnotationPanel extends JPanel {
         int parentX = getParent().getWidth();
         int parentY = getParent().getHeight();
 
-        float bufferedWidth = (float)bufferedImage.getWidth() * scale;
-        float bufferedHeight = (float)bufferedImage.getHeight() * scale;
+        float bufferedWidth = bufferedImage.getWidth() * scale;
+        float bufferedHeight = bufferedImage.getHeight() * scale;
 
         //paint
         if(parentX > bufferedWidth){
@@ -579,8 +579,8 @@ public class AnnotationPanel extends JPanel {
         
         //set panel size
         Dimension dim = new Dimension(
-                (int)((float)getPreferredSize().width * ratio),
-                (int)((float)getPreferredSize().height * ratio));
+                (int)(getPreferredSize().width * ratio),
+                (int)(getPreferredSize().height * ratio));
         setPreferredSize(dim);
         setSize(dim);
         setMaximumSize(dim);
