@@ -549,7 +549,7 @@ public class PictureWindowHud extends HudWindow {
                     public void run() {
                         if (Model.ftp.toString() == null) {
                             new FTPixError(Model.messages.getString("pleaseSetUpFTP"));
-                        } else if (JOptionPane.showConfirmDialog(getJDialog(), Model.messages.getString("deleteQuestion"), "", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == 0) {
+                        } else if (JOptionPane.showConfirmDialog(getJDialog(), Model.messages.getString("deleteQuestion"), "", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
                             //deleting picture and View
                             if (parent != null) parent.setVisible(false);
                             getJDialog().dispose();
