@@ -166,8 +166,8 @@ public class AnnotationPanel extends JPanel {
         int parentX = getParent().getWidth();
         int parentY = getParent().getHeight();
 
-        float bufferedWidth = (float)bufferedImage.getWidth() * scale;
-        float bufferedHeight = (float)bufferedImage.getHeight() * scale;
+        float bufferedWidth = bufferedImage.getWidth() * scale;
+        float bufferedHeight = bufferedImage.getHeight() * scale;
 
         //paint
         if(parentX > bufferedWidth){
@@ -579,8 +579,8 @@ public class AnnotationPanel extends JPanel {
         
         //set panel size
         Dimension dim = new Dimension(
-                (int)((float)getPreferredSize().width * ratio),
-                (int)((float)getPreferredSize().height * ratio));
+                (int)(getPreferredSize().width * ratio),
+                (int)(getPreferredSize().height * ratio));
         setPreferredSize(dim);
         setSize(dim);
         setMaximumSize(dim);
@@ -605,12 +605,12 @@ public class AnnotationPanel extends JPanel {
     public void toFile(File f, String extension) {
         try {
             //create buffer for image
-            BufferedImage tmp = Tools.optimizeImage(originalImage);
+            BufferedImage annotated = Tools.optimizeImage(originalImage);
             for (ItemToDraw item : toDraw) {
-                drawItem(item, tmp.createGraphics());
+                drawItem(item, annotated.createGraphics());
             }
-            ImageIO.write(tmp, extension, f);
-            tmp.createGraphics().dispose();
+            ImageIO.write(annotated, extension, f);
+            annotated.createGraphics().dispose();
         } catch (IOException ex) {
             Logger.getLogger(AnnotationPanel.class.getName()).log(Level.SEVERE, null, ex);
         }
