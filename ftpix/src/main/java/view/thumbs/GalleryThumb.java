@@ -119,7 +119,7 @@ public class GalleryThumb extends JPanel {
             max = maxPicts;
         }
         for (int i = max -1; i >= 0 ; i--) {
-            PostedPicture p = (PostedPicture)gal.getPictures().get(i);
+            PostedPicture p = gal.getPictures().get(i);
             String file = "";
             try {
                 file = p.downloadThumb();
