@@ -178,8 +178,7 @@ public class SlideShowPanel extends JPanel {
     public Rectangle polaroid(BufferedImage pict) {
         int x = (this.getWidth() / 2) - (pict.getWidth() / 2);
         int y = (this.getHeight() / 2) - (pict.getHeight() / 2);
-        Rectangle r = new Rectangle(x - 4, y - 4, pict.getWidth() + 8, pict.getHeight() + 8);
-        return r;
+        return new Rectangle(x - 4, y - 4, pict.getWidth() + 8, pict.getHeight() + 8);
     }
 
     public void initBufferedImage() {

@@ -126,8 +126,7 @@ public class PictThumbMenu extends JPopupMenu{
                                 }
                                 else {
                                     for (PictureThumb tmpThumb : thumb.getView().getSelectedThumbs()){ //for multiple selected thumbs
-                                        final PostedPicture pix = tmpThumb.getPicture();
-                                        thumb.getModel().getQueue().add(new DeleteTask(pix, thumb.getModel().getQueue()));
+                                        thumb.getModel().getQueue().add(new DeleteTask(tmpThumb.getPicture(), thumb.getModel().getQueue()));
                                         tmpThumb.setVisible(false);
                                     } 
                                 }
