@@ -131,7 +131,7 @@ public class SlideShow2 extends JFrame {
 
         picturesPanel.setBackground(Color.black);
 
-        JpanelImageBg controlsButtons = new JpanelImageBg("/images/slideshow/background.png", 1);
+        JpanelImageBg controlsButtons = new JpanelImageBg("/images/slideshow/background.png", JpanelImageBg.TEXTURE);
         controlsButtons.setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
         controlsButtons.add(prev);
         controlsButtons.add(play);
