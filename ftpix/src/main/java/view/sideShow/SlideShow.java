@@ -206,11 +206,11 @@ public class SlideShow extends JFrame {
         this.pictures = pictures;
     }
 
-    public void showButtons(boolean bool) {
-        previous.setVisible(bool);
-        next.setVisible(bool);
-        play.setVisible(bool);
-        cancel.setVisible(bool);
+    public void showButtons(boolean visible) {
+        previous.setVisible(visible);
+        next.setVisible(visible);
+        play.setVisible(visible);
+        cancel.setVisible(visible);
     }
 
     public void setFullScreen(boolean fullScreen,GraphicsDevice myDevice) {

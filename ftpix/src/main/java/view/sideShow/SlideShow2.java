@@ -270,11 +270,11 @@ public class SlideShow2 extends JFrame {
 
     }
 
-    public void viewThumbs(final boolean bool) {
+    public void viewThumbs(final boolean show) {
         new Thread(new Runnable() {
 
             public void run() {
-                if (bool) {
+                if (show) {
                     Dimension dim = new Dimension(getWidth(), 55 + MAX_CONTROLS_HEIGHT);
                     bottomPanel.setPreferredSize(dim);
                     bottomPanel.setSize(dim);
@@ -365,11 +365,11 @@ public class SlideShow2 extends JFrame {
 
     }
 
-    public void enableControls(boolean bool) {
+    public void enableControls(boolean enabled) {
 
-        next.setEnabled(bool);
-        prev.setEnabled(bool);
-        play.setEnabled(bool);
+        next.setEnabled(enabled);
+        prev.setEnabled(enabled);
+        play.setEnabled(enabled);
 
     }
 

@@ -26,9 +26,9 @@ public class SlideshowThumb extends JPanel{
     private DoubleLoading percent=new DoubleLoading(0.0);
     private String filePath="";
     
-    public SlideshowThumb(PostedPicture pict, int i){
+    public SlideshowThumb(PostedPicture pict, int index){
         picture=pict;
-        index=i;
+        this.index=index;
         setLayout(null);
         Dimension dim = new Dimension(75,56);
         setPreferredSize(dim);
