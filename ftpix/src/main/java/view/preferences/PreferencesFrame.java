@@ -224,11 +224,11 @@ public class PreferencesFrame extends JDialog {
     }
 
     public void setGoodSize(int y) {
-        JFrame blah = new JFrame();
-        blah.pack();
-        Insets insets = blah.getInsets();
-        blah.dispose();
-        blah = null;
+        JFrame frame = new JFrame();
+        frame.pack();
+        Insets insets = frame.getInsets();
+        frame.dispose();
+        frame = null;
         Dimension dim = new Dimension(insets.left + insets.right + DEFAULT_WIDTH, insets.top + insets.bottom + y);
         this.setMinimumSize(dim);
         this.setPreferredSize(dim);
