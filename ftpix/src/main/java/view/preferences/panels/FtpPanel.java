@@ -118,15 +118,15 @@ public class FtpPanel extends JPanel {
         lFtpTest.setIcon(new ImageIcon(getClass().getResource("/images/ftp/fail.png")));
     }
 
-    public void toggleFields(boolean bool) {
-        ftpFolder.setEnabled(bool);
-        ftpLogin.setEnabled(bool);
-        ftpPassword.setEnabled(bool);
-        ftpPort.setEnabled(bool);
-        ftpServer.setEnabled(bool);
-        ftpUrl.setEnabled(bool);
-        buttonSaveFtp.setEnabled(bool);
-        back.setEnabled(bool);
+    public void toggleFields(boolean enabled) {
+        ftpFolder.setEnabled(enabled);
+        ftpLogin.setEnabled(enabled);
+        ftpPassword.setEnabled(enabled);
+        ftpPort.setEnabled(enabled);
+        ftpServer.setEnabled(enabled);
+        ftpUrl.setEnabled(enabled);
+        buttonSaveFtp.setEnabled(enabled);
+        back.setEnabled(enabled);
     }
 
     public void addActionListener() {
