@@ -98,47 +98,47 @@ public class AppPanel extends JPanel {
         prefScreenFormat.setSelectedItem(prefs.get("screenFormat", "png"));
 
         /* setUnBounds générique pour la liste d'éléments de préférence à afficher */
-        Integer actualHeight = 5, marge = 15, convier = 5;
+        Integer actualHeight = 5, marge = 15, ecart = 5;
         Integer espacement = 400;
         Dimension sizeL = prefLanguageLabel.getPreferredSize();
         Dimension sizeT = prefLanguage.getPreferredSize();
-        prefLanguageLabel.setBounds(marge, actualHeight + convier, sizeL.width, sizeL.height);
+        prefLanguageLabel.setBounds(marge, actualHeight + ecart, sizeL.width, sizeL.height);
         prefLanguage.setBounds(marge + sizeL.width, actualHeight, 120, sizeT.height);
 
-        actualHeight += convier + sizeT.height;
+        actualHeight += ecart + sizeT.height;
 
         sizeL = prefSystray.getPreferredSize();
-        prefSystray.setBounds(marge, actualHeight + convier, sizeL.width, sizeL.height);
+        prefSystray.setBounds(marge, actualHeight + ecart, sizeL.width, sizeL.height);
 
-        actualHeight += convier + sizeL.height;
+        actualHeight += ecart + sizeL.height;
 
         sizeL = prefDropBox.getPreferredSize();
-        prefDropBox.setBounds(marge, actualHeight + convier, sizeL.width, sizeL.height);
+        prefDropBox.setBounds(marge, actualHeight + ecart, sizeL.width, sizeL.height);
 
-        actualHeight += convier + sizeL.height;
+        actualHeight += ecart + sizeL.height;
 
         sizeL = prefClearCache.getPreferredSize();
-        prefClearCache.setBounds(marge, actualHeight + convier, sizeL.width, sizeL.height);
+        prefClearCache.setBounds(marge, actualHeight + ecart, sizeL.width, sizeL.height);
 
-        actualHeight += convier * 3 + sizeL.height;
+        actualHeight += ecart * 3 + sizeL.height;
 
         sizeL = prefStyleLabel.getPreferredSize();
         sizeT = prefStyle.getPreferredSize();
-        prefStyleLabel.setBounds(marge, actualHeight + convier, sizeL.width, sizeL.height);
+        prefStyleLabel.setBounds(marge, actualHeight + ecart, sizeL.width, sizeL.height);
         prefStyle.setBounds(marge + sizeL.width, actualHeight, sizeL.width, sizeT.height);
-        actualHeight += convier * 3 + sizeT.height;
+        actualHeight += ecart * 3 + sizeT.height;
 
         sizeL = prefScreenFormatLabel.getPreferredSize();
-        prefScreenFormatLabel.setBounds(marge, actualHeight + convier, sizeL.width, sizeL.height);
+        prefScreenFormatLabel.setBounds(marge, actualHeight + ecart, sizeL.width, sizeL.height);
         prefScreenFormat.setBounds(marge + sizeL.width, actualHeight, 80, sizeT.height);
-        actualHeight += convier * 3 + sizeT.height;
+        actualHeight += ecart * 3 + sizeT.height;
 
         sizeL = prefScreenDelayLabel.getPreferredSize();
-        prefScreenDelayLabel.setBounds(marge, actualHeight + convier, sizeL.width, sizeL.height);
+        prefScreenDelayLabel.setBounds(marge, actualHeight + ecart, sizeL.width, sizeL.height);
         prefScreenDelay.setBounds(marge + sizeL.width, actualHeight, 80, sizeT.height);
-        actualHeight += convier * 7 + sizeL.height;
+        actualHeight += ecart * 7 + sizeL.height;
 
-        actualHeight += convier + sizeL.height;
+        actualHeight += ecart + sizeL.height;
 
         Dimension dim = new Dimension(450, actualHeight);
 
