@@ -316,7 +316,7 @@ public class GalleryFrame extends JFrame {
                     if(gal.getFileName()!=null && !gal.getFileName().trim().equalsIgnoreCase("")){
 
                             //creation de la queue et du html
-                            QueueTask tmp = new SaveGalTask(Model.queue);
+                            QueueTask saveTask = new SaveGalTask(Model.queue);
                             String html = gal.generateHTML();
                             //puis on l'écrit dans un fichier
                             File f = new File(Model.tmpDir+"/"+gal.getFileName());
@@ -333,7 +333,7 @@ public class GalleryFrame extends JFrame {
                             Tools.writeToFile(f, html);
                             new Notification(panel,Model.messages.getString("galSent"));
 
-                            Model.queue.add(tmp);
+                            Model.queue.add(saveTask);
 
                             //definitions de l'url de la gallerie
                             gal.setUrl(Model.ftp.getUrl()+gal.getFileName());

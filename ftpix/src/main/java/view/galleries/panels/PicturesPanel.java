@@ -301,15 +301,15 @@ public class PicturesPanel extends JPanel {
 			return source;
 		ArrayList<PostedPicture> res = new ArrayList<PostedPicture>();
 		String rech[] = text.split(" "); // Tous les mots clefs recherches
-		for ( PostedPicture tmp : source) {
+		for ( PostedPicture pic : source) {
 			for (int i = 0; i < rech.length; i++) {
-				if (tmp.getTags() != null
-						&& tmp.getTags().contains(rech[i])) {
-					if (!res.contains(tmp))
-						res.add(tmp);
+				if (pic.getTags() != null
+						&& pic.getTags().contains(rech[i])) {
+					if (!res.contains(pic))
+						res.add(pic);
 				} else {
-					if (res.contains(tmp)) {
-						res.remove(tmp);
+					if (res.contains(pic)) {
+						res.remove(pic);
 					}
 					i = rech.length; // Termine la recherche si il y a un tag
 					// non trouve

@@ -56,11 +56,11 @@ public class PreferencesPanel extends javax.swing.JPanel {
             gal.setPictures(null);
             gal.setLinks(null);
 
-            QueueTask tmp = new PaintGalsTask(Model.queue);
-            Model.queue.add(tmp);
+            QueueTask task = new PaintGalsTask(Model.queue);
+            Model.queue.add(task);
 
-            tmp = new SaveGalTask(Model.queue);
-            Model.queue.add(tmp);
+            task = new SaveGalTask(Model.queue);
+            Model.queue.add(task);
 
             Model.queue.startQueue();
             parent.dispose();
