@@ -346,8 +346,7 @@ public class GalleryFrame extends JFrame {
                                 manageEvent(e);
                             }
 
-                            QueueTask tmp2 = new SendTask(f, Model.queue);
-                            Model.queue.add(tmp2);
+                            Model.queue.add(new SendTask(f, Model.queue));
 
                             Model.queue.startQueue();
 
@@ -441,8 +440,7 @@ public class GalleryFrame extends JFrame {
                         gal.setLastEdit(new Date());
 
                         //enregistrement de la gallerie
-                        QueueTask tmp = new SaveGalTask(Model.queue);
-                        Model.queue.add(tmp);
+                        Model.queue.add(new SaveGalTask(Model.queue));
                         Model.queue.startQueue();
                     }
                 }).start();
