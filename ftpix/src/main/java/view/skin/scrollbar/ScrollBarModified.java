@@ -34,17 +34,17 @@ public class ScrollBarModified extends BasicScrollBarUI {
     }
 
     @Override protected void installComponents() {
-        switch (scrollbar.getOrientation()) { case 0: 
+        switch (scrollbar.getOrientation()) { case HORIZONTAL: 
             if (scrollbar.getComponentOrientation().isLeftToRight()) { 
-                incrButton = createIncreaseButton(3);
-                decrButton = createDecreaseButton(7);
+                incrButton = createIncreaseButton(EAST);
+                decrButton = createDecreaseButton(WEST);
             } else { 
-                incrButton = createIncreaseButton(7);
-                decrButton = createDecreaseButton(3);
+                incrButton = createIncreaseButton(WEST);
+                decrButton = createDecreaseButton(EAST);
             }
-            break; case 1: 
-                incrButton = createIncreaseButton(5);
-                decrButton = createDecreaseButton(1);
+            break; case VERTICAL: 
+                incrButton = createIncreaseButton(SOUTH);
+                decrButton = createDecreaseButton(NORTH);
                 break;
         }
         scrollbar.setBackground(new Color(0, 0, 0));
