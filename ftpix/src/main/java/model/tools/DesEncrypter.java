@@ -26,7 +26,7 @@ public class DesEncrypter {
      * @param plain mot de passe en clair
      * @return le mot de passe chiffré, en Base64, à enregistrer
      */
-    public static String encryptAndSavePassword(String plain) {
+    public static String encryptPassword(String plain) {
         try {
             byte[] crypted = cipher(Cipher.ENCRYPT_MODE).doFinal(plain.getBytes(StandardCharsets.UTF_8));
             return Base64.getEncoder().encodeToString(crypted);

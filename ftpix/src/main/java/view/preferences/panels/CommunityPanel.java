@@ -49,7 +49,7 @@ public class CommunityPanel extends JPanel {
             status.setText(Model.messages.getString("commLoginSuccess"));
             Model.prefs.put("commLogin", login.getText());
             Model.prefs.put("commMD5", pass);
-            Model.prefs.put("commPass", DesEncrypter.encryptAndSavePassword(password.getText()));
+            Model.prefs.put("commPass", DesEncrypter.encryptPassword(password.getText()));
         } else {
             status.setIcon(new ImageIcon(getClass().getResource("/images/ftp/fail.png")));
             status.setText(Model.messages.getString("commLoginFail"));
