@@ -256,13 +256,13 @@ public class Annotation extends JFrame {
         Rectangle screen = new Rectangle(Toolkit.getDefaultToolkit().getScreenSize());
 
         // a packed throwaway frame gives the window decoration insets
-        JFrame probe = new JFrame();
-        probe.pack();
+        JFrame frame = new JFrame();
+        frame.pack();
 
-        Insets insets = probe.getInsets();
+        Insets insets = frame.getInsets();
 
-        probe.dispose();
-        probe = null;
+        frame.dispose();
+        frame = null;
 
         getContentPane();
 
