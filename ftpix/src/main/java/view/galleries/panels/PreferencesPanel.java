@@ -50,7 +50,7 @@ public class PreferencesPanel extends javax.swing.JPanel {
      * This method delete a gallery, with confirmation dialog.
      */
     public void deleteGal() {
-        if (JOptionPane.showConfirmDialog(this, Model.messages.getString("galDelete"), "", JOptionPane.YES_NO_OPTION) == 0) {
+        if (JOptionPane.showConfirmDialog(this, Model.messages.getString("galDelete"), "", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
             gal.setDeleted(true);
 
             gal.setPictures(null);

@@ -60,7 +60,7 @@ public class DockDrop
      {
           if(Model.queue.getSize() > 0)
           {
-               if(JOptionPane.showConfirmDialog( view , Model.messages.getString( "queueNotZero" ) , "", JOptionPane.YES_NO_OPTION) == 0)
+               if(JOptionPane.showConfirmDialog( view , Model.messages.getString( "queueNotZero" ) , "", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
                {
                     System.exit( 0 );
                }
