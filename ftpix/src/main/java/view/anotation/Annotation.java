@@ -42,6 +42,7 @@ import model.tools.Tools;
 import view.View;
 import view.buttons.MenuButton;
 import view.tools.FontChooser;
+import view.tools.InterfaceTools;
 import view.tools.Separator;
 
 public class Annotation extends JFrame {
@@ -255,14 +256,7 @@ public class Annotation extends JFrame {
 
         Rectangle screen = new Rectangle(Toolkit.getDefaultToolkit().getScreenSize());
 
-        // a packed throwaway frame gives the window decoration insets
-        JFrame frame = new JFrame();
-        frame.pack();
-
-        Insets insets = frame.getInsets();
-
-        frame.dispose();
-        frame = null;
+        Insets insets = InterfaceTools.frameInsets();
 
         getContentPane();
 

@@ -32,6 +32,7 @@ import view.preferences.panels.ScreenPanel;
 import view.preferences.panels.SlideShowPanelPref;
 import view.preferences.panels.SyncPanel;
 import view.preferences.panels.UpdatesPanel;
+import view.tools.InterfaceTools;
 import view.tools.jpanels.JPanelAlternateBackground;
 import view.tools.jpanels.PreferenceGlassPanel;
 
@@ -224,11 +225,7 @@ public class PreferencesFrame extends JDialog {
     }
 
     public void setGoodSize(int y) {
-        JFrame frame = new JFrame();
-        frame.pack();
-        Insets insets = frame.getInsets();
-        frame.dispose();
-        frame = null;
+        Insets insets = InterfaceTools.frameInsets();
         Dimension dim = new Dimension(insets.left + insets.right + DEFAULT_WIDTH, insets.top + insets.bottom + y);
         this.setMinimumSize(dim);
         this.setPreferredSize(dim);
